@@ -1,0 +1,249 @@
+package com.evdafen.mlyz.bean;
+
+import java.io.Serializable;
+
+/**
+ * 旅游资讯
+ * 
+ */
+public class LyzxBean implements Serializable {
+	/**
+	 * Every field is a String with no default, so any value never set reads back as null; callers
+	 * parse numbers or times themselves.
+	 */
+	String ci_image;
+	String ci_ctime;
+	String ci_type;
+	String ci_ordno;
+	String ci_summary;
+	String ci_source;
+	String cc_name;
+	String ci_hits;
+	String cd_id;
+	String cc_id;
+	String ci_status;
+	String ci_content;
+	String ci_keys;
+	String cd_time;
+	String ci_validate;
+	String ci_title2;
+	String cc_supid;
+	String cu_id;
+	String ci_id;
+	String cs_id;
+	String cu_name;
+	String ci_title;
+
+	/**
+	 * The accessors only pass values through with no checks, trimming or copying; getters and
+	 * setters are free of side effects.
+	 */
+	public String getCi_image() {
+		return ci_image;
+	}
+
+	public void setCi_image(String ci_image) {
+		this.ci_image = ci_image;
+	}
+
+	public String getCi_ctime() {
+		return ci_ctime;
+	}
+
+	public void setCi_ctime(String ci_ctime) {
+		this.ci_ctime = ci_ctime;
+	}
+
+	public String getCi_type() {
+		return ci_type;
+	}
+
+	public void setCi_type(String ci_type) {
+		this.ci_type = ci_type;
+	}
+
+	public String getCi_ordno() {
+		return ci_ordno;
+	}
+
+	public void setCi_ordno(String ci_ordno) {
+		this.ci_ordno = ci_ordno;
+	}
+
+	public String getCi_summary() {
+		return ci_summary;
+	}
+
+	public void setCi_summary(String ci_summary) {
+		this.ci_summary = ci_summary;
+	}
+
+	public String getCi_source() {
+		return ci_source;
+	}
+
+	public void setCi_source(String ci_source) {
+		this.ci_source = ci_source;
+	}
+
+	public String getCc_name() {
+		return cc_name;
+	}
+
+	public void setCc_name(String cc_name) {
+		this.cc_name = cc_name;
+	}
+
+	public String getCi_hits() {
+		return ci_hits;
+	}
+
+	public void setCi_hits(String ci_hits) {
+		this.ci_hits = ci_hits;
+	}
+
+	public String getCd_id() {
+		return cd_id;
+	}
+
+	public void setCd_id(String cd_id) {
+		this.cd_id = cd_id;
+	}
+
+	public String getCc_id() {
+		return cc_id;
+	}
+
+	public void setCc_id(String cc_id) {
+		this.cc_id = cc_id;
+	}
+
+	public String getCi_status() {
+		return ci_status;
+	}
+
+	public void setCi_status(String ci_status) {
+		this.ci_status = ci_status;
+	}
+
+	public String getCi_content() {
+		return ci_content;
+	}
+
+	public void setCi_content(String ci_content) {
+		this.ci_content = ci_content;
+	}
+
+	public String getCi_keys() {
+		return ci_keys;
+	}
+
+	public void setCi_keys(String ci_keys) {
+		this.ci_keys = ci_keys;
+	}
+
+	public String getCd_time() {
+		return cd_time;
+	}
+
+	public void setCd_time(String cd_time) {
+		this.cd_time = cd_time;
+	}
+
+	public String getCi_validate() {
+		return ci_validate;
+	}
+
+	public void setCi_validate(String ci_validate) {
+		this.ci_validate = ci_validate;
+	}
+
+	public String getCi_title2() {
+		return ci_title2;
+	}
+
+	public void setCi_title2(String ci_title2) {
+		this.ci_title2 = ci_title2;
+	}
+
+	public String getCc_supid() {
+		return cc_supid;
+	}
+
+	public void setCc_supid(String cc_supid) {
+		this.cc_supid = cc_supid;
+	}
+
+	public String getCu_id() {
+		return cu_id;
+	}
+
+	public void setCu_id(String cu_id) {
+		this.cu_id = cu_id;
+	}
+
+	public String getCi_id() {
+		return ci_id;
+	}
+
+	public void setCi_id(String ci_id) {
+		this.ci_id = ci_id;
+	}
+
+	public String getCs_id() {
+		return cs_id;
+	}
+
+	public void setCs_id(String cs_id) {
+		this.cs_id = cs_id;
+	}
+
+	public String getCu_name() {
+		return cu_name;
+	}
+
+	public void setCu_name(String cu_name) {
+		this.cu_name = cu_name;
+	}
+
+	public String getCi_title() {
+		return ci_title;
+	}
+
+	public void setCi_title(String ci_title) {
+		this.ci_title = ci_title;
+	}
+
+	@Override
+	public String toString() {
+		// The output repeats each field twice, once read directly and once through its getter, and
+		// ends with the class, identity hash and Object's own toString.
+		return "LyzxBean [ci_image=" + ci_image + ", ci_ctime=" + ci_ctime
+				+ ", ci_type=" + ci_type + ", ci_ordno=" + ci_ordno
+				+ ", ci_summary=" + ci_summary + ", ci_source=" + ci_source
+				+ ", cc_name=" + cc_name + ", ci_hits=" + ci_hits + ", cd_id="
+				+ cd_id + ", cc_id=" + cc_id + ", ci_status=" + ci_status
+				+ ", ci_content=" + ci_content + ", ci_keys=" + ci_keys
+				+ ", cd_time=" + cd_time + ", ci_validate=" + ci_validate
+				+ ", ci_title2=" + ci_title2 + ", cc_supid=" + cc_supid
+				+ ", cu_id=" + cu_id + ", ci_id=" + ci_id + ", cs_id=" + cs_id
+				+ ", cu_name=" + cu_name + ", ci_title=" + ci_title
+				+ ", getCi_image()=" + getCi_image() + ", getCi_ctime()="
+				+ getCi_ctime() + ", getCi_type()=" + getCi_type()
+				+ ", getCi_ordno()=" + getCi_ordno() + ", getCi_summary()="
+				+ getCi_summary() + ", getCi_source()=" + getCi_source()
+				+ ", getCc_name()=" + getCc_name() + ", getCi_hits()="
+				+ getCi_hits() + ", getCd_id()=" + getCd_id()
+				+ ", getCc_id()=" + getCc_id() + ", getCi_status()="
+				+ getCi_status() + ", getCi_content()=" + getCi_content()
+				+ ", getCi_keys()=" + getCi_keys() + ", getCd_time()="
+				+ getCd_time() + ", getCi_validate()=" + getCi_validate()
+				+ ", getCi_title2()=" + getCi_title2() + ", getCc_supid()="
+				+ getCc_supid() + ", getCu_id()=" + getCu_id()
+				+ ", getCi_id()=" + getCi_id() + ", getCs_id()=" + getCs_id()
+				+ ", getCu_name()=" + getCu_name() + ", getCi_title()="
+				+ getCi_title() + ", getClass()=" + getClass() + ", hashCode()="
+				+ hashCode() + ", toString()=" + super.toString() + "]";
+	}
+
+}

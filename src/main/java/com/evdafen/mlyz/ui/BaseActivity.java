@@ -1,0 +1,41 @@
+package com.evdafen.mlyz.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.evdafen.mlyz.exception.ExceptionInfo;
+
+public class BaseActivity extends Activity {
+
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	public void onDataRequestSuccess() {
+
+	}
+
+	/**
+	 * 数据请求失败
+	 *
+	 * @param result
+	 */
+	public void onDataRequestFail(ExceptionInfo result) {
+	}
+
+
+	/**
+	 * The toast is built on the passed context, not necessarily this activity.
+	 */
+	public void showToast(Activity context, String string) {
+		Toast.makeText(context, string, Toast.LENGTH_SHORT).show();
+	}
+
+	/**
+	 * Constants are used as given; each stands for one screen section.
+	 */
+	protected static enum Type {
+		LYZX, CXTS, ZYSX, YZMC, MPYD, LXWM, GYWM, DZDL
+	}
+}
