@@ -1,7 +1,7 @@
 package com.evdafen.mlyz.port;
 
 import com.evdafen.mlyz.bean.BaiduCoordationBean;
-import com.evdafen.mlyz.json.JSONObject;
+import org.json.JSONObject;
 import com.evdafen.mlyz.util.UrlLib;
 
 import java.io.BufferedReader;

@@ -1,8 +1,8 @@
 package com.evdafen.mlyz.port;
 
 import com.evdafen.mlyz.bean.JqtpBean;
-import com.evdafen.mlyz.json.JSONArray;
-import com.evdafen.mlyz.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import com.evdafen.mlyz.util.UrlLib;
 
 import java.io.BufferedReader;

@@ -2,7 +2,7 @@ package com.evdafen.mlyz.port;
 
 import com.evdafen.mlyz.bean.LyzxzwBean;
 import com.evdafen.mlyz.debug.LogCat;
-import com.evdafen.mlyz.json.JSONObject;
+import org.json.JSONObject;
 import com.evdafen.mlyz.util.UrlLib;
 
 import java.io.BufferedReader;
