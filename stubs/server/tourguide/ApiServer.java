@@ -33,8 +33,9 @@ import javax.imageio.ImageIO;
 /**
  * Stand-in for the tourism API server (json.do) and the file hosts of its data: it answers every
  * view the app's ports ask for from the small data file stubs/server/data.json, filtering, paging
- * and sorting it, and serves generated pictures and audio bytes. It listens on port 80 of this
- * machine; stubs/hosts points the app's host names here. One instance serves the whole JVM.
+ * and sorting it, and serves generated pictures and audio bytes. It listens on port 80 of the
+ * address the hosts file gives api.tourguide.example (stubs/hosts: this machine). One instance
+ * serves the whole JVM.
  */
 public class ApiServer {
 
@@ -63,7 +64,7 @@ public class ApiServer {
 		}
 		final ApiServer api = new ApiServer(data);
 		try {
-			sServer = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 50);
+			sServer = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.tourguide.example"), 80), 50);
 		} catch (BindException e) {
 			return;
 		}
