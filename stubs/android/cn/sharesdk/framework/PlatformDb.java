@@ -1,0 +1,20 @@
+// Stand-in for ShareSDK (cn.sharesdk.framework), the sign-in and sharing service: a platform's account data.
+package cn.sharesdk.framework;
+
+/**
+ * The signed-in account of a platform. The stand-in never has one, so all are null.
+ */
+public class PlatformDb {
+
+	public String getUserId() {
+		return null;
+	}
+
+	public String getUserName() {
+		return null;
+	}
+
+	public String getUserIcon() {
+		return null;
+	}
+}

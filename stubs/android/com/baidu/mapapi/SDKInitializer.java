@@ -1,0 +1,13 @@
+// Stand-in for the Baidu map SDK (com.baidu.mapapi): its start-up call.
+package com.baidu.mapapi;
+
+import android.content.Context;
+
+/**
+ * The map SDK's initialisation. The stand-in's map needs nothing set up.
+ */
+public class SDKInitializer {
+
+	public static void initialize(Context context) {
+	}
+}

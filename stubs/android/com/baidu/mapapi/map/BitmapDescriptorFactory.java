@@ -1,0 +1,12 @@
+// Stand-in for the Baidu map SDK (com.baidu.mapapi.map): makes marker pictures.
+package com.baidu.mapapi.map;
+
+/**
+ * Makes {@link BitmapDescriptor}s.
+ */
+public class BitmapDescriptorFactory {
+
+	public static BitmapDescriptor fromResource(int resId) {
+		return new BitmapDescriptor(resId);
+	}
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Baidu map SDK (com.baidu.mapapi.map): the description of an overlay.
+package com.baidu.mapapi.map;
+
+/**
+ * Describes an {@link Overlay} to add to a map.
+ */
+public abstract class OverlayOptions {
+
+	abstract Overlay create(BaiduMap map);
+}
