@@ -35,11 +35,14 @@ import javax.imageio.ImageIO;
  * view the app's ports ask for from the small data file stubs/server/data.json, filtering, paging
  * and sorting it, and serves generated pictures and audio bytes. It listens on port 80 of the
  * address the hosts file gives api.tourguide.example (stubs/hosts: this machine). One instance
- * serves the whole JVM.
+ * serves the whole JVM. It also stands for the complaint service (service.example,
+ * doAddComplaint.do), which keeps each complaint under target/complaints/<n>/.
  */
 public class ApiServer {
 
 	public static final File DATA = new File("stubs/server/data.json");
+	/** One numbered folder per accepted complaint, a file per form part named after the part. */
+	public static final File COMPLAINTS = new File("target/complaints");
 
 	private static HttpServer sServer;
 	private final JSONObject mData;
@@ -100,6 +103,8 @@ public class ApiServer {
 			} else {
 				send(exchange, 200, "application/json;charset=UTF-8", answer.toString().getBytes(StandardCharsets.UTF_8));
 			}
+		} else if (path.endsWith("/doAddComplaint.do") && "POST".equals(exchange.getRequestMethod())) {
+			complaint(exchange);
 		} else if (lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".gif")) {
 			send(exchange, 200, "image/" + lower.substring(lower.length() - 3), picture(path));
 		} else if (lower.endsWith(".mp3") || lower.endsWith(".amr") || lower.endsWith(".apk")) {
@@ -107,6 +112,96 @@ public class ApiServer {
 		} else {
 			send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 		}
+	}
+
+	/**
+	 * Keeps a multipart complaint (fields person, mobile, memo, lng, lat and the file complaintFile)
+	 * when it names a person and a mobile; answers {"data": ...} either way.
+	 */
+	private static void complaint(HttpExchange exchange) throws Exception {
+		Map<String, byte[]> parts = multipart(exchange);
+		String reason = null;
+		if (!notEmpty(text(parts.get("person")))) {
+			reason = "投诉人姓名不能为空";
+		} else if (!notEmpty(text(parts.get("mobile")))) {
+			reason = "手机号不能为空";
+		}
+		if (reason != null) {
+			send(exchange, 400, "application/json;charset=UTF-8",
+					new JSONObject().put("data", reason).toString().getBytes(StandardCharsets.UTF_8));
+			return;
+		}
+		File dir;
+		synchronized (ApiServer.class) {
+			COMPLAINTS.mkdirs();
+			int n = 1;
+			while (new File(COMPLAINTS, String.valueOf(n)).exists()) {
+				n++;
+			}
+			dir = new File(COMPLAINTS, String.valueOf(n));
+			dir.mkdirs();
+		}
+		for (Map.Entry<String, byte[]> part : parts.entrySet()) {
+			Files.write(new File(dir, part.getKey()).toPath(), part.getValue());
+		}
+		send(exchange, 200, "application/json;charset=UTF-8",
+				new JSONObject().put("data", "投诉已受理，编号" + dir.getName()).toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static String text(byte[] value) {
+		return value == null ? null : new String(value, StandardCharsets.UTF_8).trim();
+	}
+
+	/**
+	 * The parts of a multipart/form-data body by name, split at the boundary its Content-Type gives.
+	 */
+	static Map<String, byte[]> multipart(HttpExchange exchange) throws IOException {
+		String type = exchange.getRequestHeaders().getFirst("Content-Type");
+		int at = type == null ? -1 : type.indexOf("boundary=");
+		if (at < 0) {
+			throw new IOException("not multipart: " + type);
+		}
+		String boundary = type.substring(at + "boundary=".length()).split(";")[0].replace("\"", "").trim();
+		ByteArrayOutputStream all = new ByteArrayOutputStream();
+		java.io.InputStream in = exchange.getRequestBody();
+		byte[] buffer = new byte[4096];
+		for (int len; (len = in.read(buffer)) != -1;) {
+			all.write(buffer, 0, len);
+		}
+		byte[] body = all.toByteArray();
+		byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+		Map<String, byte[]> parts = new HashMap<String, byte[]>();
+		int start = indexOf(body, delimiter, 0);
+		while (start >= 0) {
+			int from = start + delimiter.length;
+			if (from + 1 < body.length && body[from] == '-' && body[from + 1] == '-') {
+				break;
+			}
+			int next = indexOf(body, ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1), from);
+			int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), from);
+			if (next < 0 || headersEnd < 0 || headersEnd > next) {
+				throw new IOException("broken multipart body");
+			}
+			String headers = new String(body, from, headersEnd - from, StandardCharsets.UTF_8);
+			java.util.regex.Matcher name = java.util.regex.Pattern.compile("[;\\s]name=\"([^\"]*)\"").matcher(headers);
+			if (name.find()) {
+				parts.put(name.group(1), java.util.Arrays.copyOfRange(body, headersEnd + 4, next));
+			}
+			start = next + 2;
+		}
+		return parts;
+	}
+
+	private static int indexOf(byte[] data, byte[] pattern, int from) {
+		outer: for (int i = from; i <= data.length - pattern.length; i++) {
+			for (int j = 0; j < pattern.length; j++) {
+				if (data[i + j] != pattern[j]) {
+					continue outer;
+				}
+			}
+			return i;
+		}
+		return -1;
 	}
 
 	/**
