@@ -237,7 +237,7 @@ public class DzdlAdapter extends BaseAdapter {
 		holder.scenic_down .setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				if(Common.isNetworkAvailable(mContext)){
+				if(MlyzApp.isNetworkAvailable(mContext)){
 					// addTask ignores a holder whose ssid is already queued. A new thread is
 					// started only when the loop is not running; otherwise the row shows waiting.
 					downloadThread.addTask(holder);
