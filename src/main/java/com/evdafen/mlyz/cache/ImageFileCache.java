@@ -27,11 +27,16 @@ public class ImageFileCache {
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		FileOutputStream out = new FileOutputStream(getFile(url));
+		// Written aside and then renamed, so a reader never finds half a picture.
+		File part = new File(getFile(url).getPath() + ".part");
+		FileOutputStream out = new FileOutputStream(part);
 		try {
 			bm.compress(Bitmap.CompressFormat.PNG, 100, out);
 		} finally {
 			out.close();
+		}
+		if (!part.renameTo(getFile(url))) {
+			throw new IOException("cannot save " + url);
 		}
 	}
 
