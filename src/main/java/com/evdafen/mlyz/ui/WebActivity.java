@@ -34,6 +34,7 @@ public class WebActivity extends BaseActivity {
 		title_tv = (TextView) findViewById(R.id.content_titlebar_title);
 		initView();
 		back_iv.setOnClickListener(btn_listener);
+		share_iv.setOnClickListener(btn_listener);
 	}
     @SuppressLint("NewApi")
 	private void initView() {
@@ -74,8 +75,6 @@ public class WebActivity extends BaseActivity {
 			case R.id.content_titlebar_back:
 				finish();
 				break;
-			// No listener is attached to the share button in onCreate, so this branch runs only if
-			// one is set elsewhere.
 			case R.id.content_titlebar_share:
 				//分享
 				Intent intent=new Intent(Intent.ACTION_SEND);
