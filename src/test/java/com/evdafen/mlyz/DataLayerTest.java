@@ -46,7 +46,7 @@ public class DataLayerTest {
 	@Test
 	public void dzdlRowsAreInsertedThenUpdatedById() {
 		DBHelper db = MlyzApp.dbHelper;
-		assertNull("nothing stored yet", db.getDzdlList());
+		assertEquals("nothing stored yet", 0, db.getDzdlList().size());
 		ArrayList<DzdlBean> list = new ArrayList<DzdlBean>();
 		list.add(spot("1", "赵州桥"));
 		list.add(spot("3", "避暑山庄"));

@@ -313,8 +313,8 @@ public class DBHelper extends SQLiteOpenHelper {
 	
 	// 获取导游列表
 	public ArrayList<DzdlBean> getDzdlList(){
-		// Returns null when spot_table has no rows.
-		ArrayList<DzdlBean> cbcBenList = null;
+		// Returns an empty list when spot_table has no rows.
+		ArrayList<DzdlBean> cbcBenList = new ArrayList<DzdlBean>();
 		// Index 26 is map, the last column in this list; the setters below depend on this exact
 		// order.
 		String sql = "select id,name,address,citycode,phone,stime,etime,price,disprice,featrue,content,web,recommand,level,url,days,busstime,busetime,busnote,busprice,taxiprice,logo,lng,lat,distince,voicefile,map from spot_table";
