@@ -27,12 +27,16 @@ public class ImageFileCache {
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		FileOutputStream out = new FileOutputStream(getFile(url));
+		// Written aside and renamed when complete, so a reader on another thread never decodes a
+		// half-written file.
+		File part = new File(dir, fileName(url) + ".part" + Thread.currentThread().getId());
+		FileOutputStream out = new FileOutputStream(part);
 		try {
 			bm.compress(Bitmap.CompressFormat.PNG, 100, out);
 		} finally {
 			out.close();
 		}
+		part.renameTo(getFile(url));
 	}
 
 	private File getFile(String url) {
