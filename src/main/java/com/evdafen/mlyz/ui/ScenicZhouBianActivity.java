@@ -396,10 +396,10 @@ public class ScenicZhouBianActivity extends BaseActivity {
 					finish();
 					break;
 				case R.id.search_btn:
-					// Uses whatever filters are chosen at the moment of the click; picking a menu
-					// item alone does not reload.
+					// Uses the keyword and whatever filters are chosen at the moment of the click;
+					// picking a menu item alone does not reload.
 					mZbjqPort = new ZbjqPort(lng, lat,
-										JQDQ + "", JQTJ + "", null);
+										JQDQ + "", JQTJ + "", key_et.getText().toString());
 					SyncService ss = new SyncService(ScenicZhouBianActivity.this, mZbjqPort);
 					ss.mIsShowLoadDialog=true;
 					ss.execute();
