@@ -165,11 +165,12 @@ public class ComplaintUploadActivity extends Activity implements View.OnClickLis
                     progressBar.setVisibility(View.VISIBLE);
                     break;
                 case UPLOAD_IN_PROCESS:
-                    progressBar.setVisibility(View.INVISIBLE);
+                    progressBar.setVisibility(View.VISIBLE);
                     progressBar.setProgress(msg.arg1);
                     break;
                 case UPLOAD_FILE_DONE:
                     progressBar.setVisibility(View.INVISIBLE);
+                    mDialogUtil.dismissLoadingDialog();
                     // A response code of 1 means success; any other value shows the raw server
                     // message.
                     if(msg.arg1 == 1){

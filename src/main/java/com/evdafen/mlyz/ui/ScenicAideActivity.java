@@ -3,9 +3,11 @@ package com.evdafen.mlyz.ui;
 import android.annotation.SuppressLint;
 import android.app.ActivityGroup;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -202,11 +204,31 @@ public class ScenicAideActivity extends ActivityGroup {
 		title.setText("旅游助手");
 		back_iv.setOnClickListener(btn_listener);
 		home_iv.setOnClickListener(btn_listener);
+		complaintPhoto.setOnClickListener(btn_listener);
+		complaintVoice.setOnClickListener(btn_listener);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// 录音或选图完成后，带着文件路径去填写投诉
+		if (resultCode != RESULT_OK) {
+			return;
+		}
+		if (requestCode == TO_RECORD_VOICE) {
+			picPath = data.getStringExtra(RecordActivity.KEY_VOICE_PATH);
+		} else if (requestCode == TO_SELECT_PHOTO) {
+			String[] proj = { MediaStore.Images.Media.DATA };
+			Cursor cursor = getContentResolver().query(data.getData(), proj, null, null, null);
+			cursor.moveToFirst();
+			picPath = cursor.getString(cursor.getColumnIndexOrThrow(proj[0]));
+			cursor.close();
+		} else {
+			return;
+		}
+		Intent intent = new Intent(ScenicAideActivity.this, ComplaintUploadActivity.class);
+		intent.putExtra("filePath", picPath);
+		startActivityForResult(intent, TO_UPLOAD);
 	}
 
 	private OnClickListener btn_listener = new OnClickListener() {
@@ -219,6 +241,14 @@ public class ScenicAideActivity extends ActivityGroup {
 				break;
 			case R.id.content_titlebar_home:
 				finish();
+				break;
+			case R.id.complaint_photo:// 选择图片
+				startActivityForResult(new Intent(Intent.ACTION_PICK,
+						MediaStore.Images.Media.EXTERNAL_CONTENT_URI), TO_SELECT_PHOTO);
+				break;
+			case R.id.complaint_voice:// 录音
+				startActivityForResult(new Intent(ScenicAideActivity.this,
+						RecordActivity.class), TO_RECORD_VOICE);
 				break;
 			}
 		}
