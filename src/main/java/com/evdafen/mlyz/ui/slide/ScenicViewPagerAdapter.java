@@ -2,9 +2,7 @@ package com.evdafen.mlyz.ui.slide;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.evdafen.mlyz.ui.ImgPreviewActivity;
 
@@ -14,45 +12,20 @@ import java.util.ArrayList;
  * Pager adapter of a spot's pictures: page i is the i-th of the given views, and tapping it opens
  * the full-screen preview (which shows MlyzApp.mList) at that index.
  */
-public class ScenicViewPagerAdapter extends PagerAdapter {
-	private ArrayList<View> mImageViews;
-	private Activity mActivity;
+public class ScenicViewPagerAdapter extends ImgFullScreenAdapter {
 
-	public ScenicViewPagerAdapter(ArrayList<View> imageViews, Activity activity) {
-		this.mImageViews = imageViews;
-		this.mActivity = activity;
-		for (int i = 0; i < mImageViews.size(); i++) {
+	public ScenicViewPagerAdapter(ArrayList<View> imageViews, final Activity activity) {
+		super(imageViews, activity);
+		for (int i = 0; i < imageViews.size(); i++) {
 			final int index = i;
-			mImageViews.get(i).setOnClickListener(new View.OnClickListener() {
+			imageViews.get(i).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent(mActivity, ImgPreviewActivity.class);
+					Intent intent = new Intent(activity, ImgPreviewActivity.class);
 					intent.putExtra("index", index);
-					mActivity.startActivity(intent);
+					activity.startActivity(intent);
 				}
 			});
 		}
-	}
-
-	@Override
-	public int getCount() {
-		return mImageViews.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		View view = mImageViews.get(position);
-		container.addView(view);
-		return view;
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
 	}
 }
