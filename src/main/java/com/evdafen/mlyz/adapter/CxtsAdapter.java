@@ -73,32 +73,41 @@ public class CxtsAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, final ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = mLayoutInflater.inflate(R.layout.cxts_item, null);
 		}
-		ImageView img = (ImageView) convertView.findViewById(R.id.cxts_img);
-		TextView title = (TextView) convertView.findViewById(R.id.cxts_title);
-		TextView intro = (TextView) convertView.findViewById(R.id.cxts_intro);
-		TextView text = (TextView) convertView.findViewById(R.id.cxts_text);
-
 		CxtsBean bean = mList.get(position);
+		return bindRow(convertView, parent, mAsyncImageLoader, R.id.cxts_img, R.id.cxts_title,
+				R.id.cxts_intro, R.id.cxts_text, bean.getCi_image(), bean.getCi_title(),
+				bean.getCi_summary(), bean.getCi_ctime());
+	}
 
-		title.setText(bean.getCi_title());
-		intro.setText(Html.fromHtml(bean.getCi_summary()));
+	/**
+	 * Binds one article row (cxts_item or zysx_item, whose views have the given ids): the
+	 * picture, the title, the HTML summary and the yyyyMMdd date.
+	 */
+	static View bindRow(View convertView, final ViewGroup parent, AsyncImageLoader loader, int imgId,
+			int titleId, int introId, int textId, final String url, String titleText, String summary,
+			String date) {
+		ImageView img = (ImageView) convertView.findViewById(imgId);
+		TextView title = (TextView) convertView.findViewById(titleId);
+		TextView intro = (TextView) convertView.findViewById(introId);
+		TextView text = (TextView) convertView.findViewById(textId);
+
+		title.setText(titleText);
+		intro.setText(Html.fromHtml(summary));
 		// yyyyMMdd at the start shows as yyyy-MM-dd; null or shorter values show no date.
 		StringBuilder sb = new StringBuilder();
-		String date = bean.getCi_ctime();
 		if (date != null && date.length() >= 8) {
 			sb.append(date.substring(0, 4)).append("-").append(date.substring(4, 6)).append("-").append(date.substring(6, 8));
 		}
 		text.setText(sb.toString());
 
 		// 异步获取图片: the URL tag lets the callback find the row still showing this item
-		final String url = bean.getCi_image();
 		img.setTag(url);
 		if (url != null && !"".equals(url)) {
-			Drawable cachedImage = mAsyncImageLoader.loadDrawable(url,
+			Drawable cachedImage = loader.loadDrawable(url,
 					new AsyncImageLoader.ImageCallback() {
 						public void imageLoaded(Drawable imageDrawable) {
 							ImageView imageViewByTag = (ImageView) parent

@@ -1,14 +1,10 @@
 package com.evdafen.mlyz.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
-import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.evdafen.mlyz.R;
 import com.evdafen.mlyz.bean.ZysxBean;
@@ -73,49 +69,13 @@ public class ZysxAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, final ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = mLayoutInflater.inflate(R.layout.zysx_item, null);
 		}
-		ImageView img = (ImageView) convertView.findViewById(R.id.zysx_img);
-		TextView title = (TextView) convertView.findViewById(R.id.zysx_title);
-		TextView intro = (TextView) convertView.findViewById(R.id.zysx_intro);
-		TextView text = (TextView) convertView.findViewById(R.id.zysx_text);
-
 		ZysxBean bean = mList.get(position);
-
-		title.setText(bean.getCi_title());
-		intro.setText(Html.fromHtml(bean.getCi_summary()));
-		// yyyyMMdd at the start shows as yyyy-MM-dd; null or shorter values show no date.
-		StringBuilder sb = new StringBuilder();
-		String date = bean.getCi_ctime();
-		if (date != null && date.length() >= 8) {
-			sb.append(date.substring(0, 4)).append("-").append(date.substring(4, 6)).append("-").append(date.substring(6, 8));
-		}
-		text.setText(sb.toString());
-
-		// 异步获取图片: the URL tag lets the callback find the row still showing this item
-		final String url = bean.getCi_image();
-		img.setTag(url);
-		if (url != null && !"".equals(url)) {
-			Drawable cachedImage = mAsyncImageLoader.loadDrawable(url,
-					new AsyncImageLoader.ImageCallback() {
-						public void imageLoaded(Drawable imageDrawable) {
-							ImageView imageViewByTag = (ImageView) parent
-									.findViewWithTag(url);
-							if (imageViewByTag != null) {
-								imageViewByTag.setBackgroundDrawable(imageDrawable);
-							}
-						}
-					});
-			if (cachedImage == null) {
-				img.setBackgroundResource(R.drawable.default_image);
-			} else {
-				img.setBackgroundDrawable(cachedImage);
-			}
-		} else {
-			img.setBackgroundResource(R.drawable.default_image);
-		}
-		return convertView;
+		return CxtsAdapter.bindRow(convertView, parent, mAsyncImageLoader, R.id.zysx_img, R.id.zysx_title,
+				R.id.zysx_intro, R.id.zysx_text, bean.getCi_image(), bean.getCi_title(),
+				bean.getCi_summary(), bean.getCi_ctime());
 	}
 }
