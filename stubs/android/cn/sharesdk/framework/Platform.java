@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * A sign-in platform (Weibo, QQ ...). No account is ever valid, and asking for the user reports an
- * error to the listener.
+ * Stand-in for ShareSDK's sign-in platform (Weibo, QQ ...). No account is ever valid, and asking
+ * for the user reports an error to the listener.
  */
 public class Platform {
 

@@ -4,7 +4,8 @@ package cn.sharesdk.framework;
 import java.util.HashMap;
 
 /**
- * Told how a platform's action (e.g. {@link Platform#ACTION_USER_INFOR}) ended.
+ * Stand-in for ShareSDK's platform action listener: told how a platform's action (e.g.
+ * {@link Platform#ACTION_USER_INFOR}) ended.
  */
 public interface PlatformActionListener {
 

@@ -2,7 +2,8 @@
 package cn.sharesdk.framework;
 
 /**
- * The signed-in account of a platform. The stand-in never has one, so all are null.
+ * Stand-in for ShareSDK's platform database: the signed-in account of a platform. The stand-in
+ * never has one, so all are null.
  */
 public class PlatformDb {
 

@@ -4,7 +4,8 @@ package cn.sharesdk.framework;
 import android.content.Context;
 
 /**
- * Starts and stops the service and gives the platform of a name. The stand-in needs nothing started.
+ * Stand-in for ShareSDK's entry class: it starts and stops the service and gives the platform of a
+ * name. The stand-in needs nothing started.
  */
 public class ShareSDK {
 

@@ -2,7 +2,8 @@
 package com.baidu.location;
 
 /**
- * A fix as {@link LocationClient} hands it on from Android's LocationManager.
+ * Stand-in for the Baidu location SDK's location: a fix as {@link LocationClient} hands it on from
+ * Android's LocationManager.
  */
 public class BDLocation {
 

@@ -2,7 +2,8 @@
 package com.baidu.location;
 
 /**
- * Receives the fixes a {@link LocationClient} delivers, on the main thread.
+ * Stand-in for the Baidu location SDK's location listener: it receives the fixes a
+ * {@link LocationClient} delivers, on the main thread.
  */
 public interface BDLocationListener {
 

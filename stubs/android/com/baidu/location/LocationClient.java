@@ -12,9 +12,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * After {@link #start()} delivers the last known fix of Android's LocationManager (GPS, else network)
- * to the registered listeners on the main thread, and again every scan span until {@link #stop()}.
- * No fix, no call.
+ * Stand-in for the Baidu location SDK's client, a device: after {@link #start()} it delivers the
+ * last known fix of Android's LocationManager (GPS, else network) to the registered listeners on
+ * the main thread, and again every scan span until {@link #stop()}. No fix, no call.
  */
 public class LocationClient {
 

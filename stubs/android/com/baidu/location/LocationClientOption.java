@@ -2,8 +2,9 @@
 package com.baidu.location;
 
 /**
- * The settings a {@link LocationClient} is given. Only the scan span changes what the stand-in does;
- * mode, coordinate type and address are kept as given.
+ * Stand-in for the Baidu location SDK's client options: the settings a {@link LocationClient} is
+ * given. Only the scan span changes what the stand-in does; mode, coordinate type and address are
+ * kept as given.
  */
 public class LocationClientOption {
 

@@ -4,7 +4,7 @@ package com.baidu.mapapi;
 import android.content.Context;
 
 /**
- * The map SDK's initialisation. The stand-in's map needs nothing set up.
+ * Stand-in for the Baidu map SDK's initialisation. The stand-in's map needs nothing set up.
  */
 public class SDKInitializer {
 

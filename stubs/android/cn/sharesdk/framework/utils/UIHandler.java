@@ -6,7 +6,8 @@ import android.os.Looper;
 import android.os.Message;
 
 /**
- * Delivers messages to a callback's handleMessage on the main thread.
+ * Stand-in for ShareSDK's UI handler: it delivers messages to a callback's handleMessage on the
+ * main thread.
  */
 public class UIHandler {
 

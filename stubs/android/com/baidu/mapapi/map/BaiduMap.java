@@ -9,9 +9,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps the map status (target and zoom), the markers and the shown info window; its {@link MapView}
- * shows each marker as its icon and the info window's view. A tap on a marker's icon calls the
- * marker-click listener.
+ * Stand-in for the Baidu map SDK's map, a renderer: it keeps the map status (target and zoom), the
+ * markers and the shown info window; its {@link MapView} shows each marker as its icon and the info
+ * window's view. A tap on a marker's icon calls the marker-click listener.
  */
 public class BaiduMap {
 

@@ -2,7 +2,8 @@
 package com.baidu.mapapi.map;
 
 /**
- * A picture for a marker, from a drawable resource.
+ * Stand-in for the Baidu map SDK's bitmap descriptor: a picture for a marker, from a drawable
+ * resource.
  */
 public class BitmapDescriptor {
 

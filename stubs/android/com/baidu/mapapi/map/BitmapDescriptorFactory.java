@@ -2,7 +2,7 @@
 package com.baidu.mapapi.map;
 
 /**
- * Makes {@link BitmapDescriptor}s.
+ * Stand-in for the Baidu map SDK's bitmap descriptor factory: it makes {@link BitmapDescriptor}s.
  */
 public class BitmapDescriptorFactory {
 

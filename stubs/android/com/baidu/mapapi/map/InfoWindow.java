@@ -6,8 +6,8 @@ import android.view.View;
 import com.baidu.mapapi.model.LatLng;
 
 /**
- * A view shown at a map position by {@link BaiduMap#showInfoWindow(InfoWindow)}; a tap on it calls
- * the listener.
+ * Stand-in for the Baidu map SDK's info window: a view shown at a map position by
+ * {@link BaiduMap#showInfoWindow(InfoWindow)}; a tap on it calls the listener.
  */
 public class InfoWindow {
 

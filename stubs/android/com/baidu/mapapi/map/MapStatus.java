@@ -4,7 +4,8 @@ package com.baidu.mapapi.map;
 import com.baidu.mapapi.model.LatLng;
 
 /**
- * Where the map looks: its centre (target) and zoom level.
+ * Stand-in for the Baidu map SDK's map status, where the map looks: its centre (target) and zoom
+ * level.
  */
 public class MapStatus {
 

@@ -2,7 +2,8 @@
 package com.baidu.mapapi.map;
 
 /**
- * The status a map takes on {@link BaiduMap#setMapStatus(MapStatusUpdate)}.
+ * Stand-in for the Baidu map SDK's map status update: the status a map takes on
+ * {@link BaiduMap#setMapStatus(MapStatusUpdate)}.
  */
 public class MapStatusUpdate {
 

@@ -2,7 +2,7 @@
 package com.baidu.mapapi.map;
 
 /**
- * Makes {@link MapStatusUpdate}s.
+ * Stand-in for the Baidu map SDK's map status update factory: it makes {@link MapStatusUpdate}s.
  */
 public class MapStatusUpdateFactory {
 

@@ -8,8 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * A plain ViewGroup that shows its {@link BaiduMap}'s markers and info window: each child sits with
- * its bottom centre on the screen point of its position.
+ * Stand-in for the Baidu map SDK's map view, a renderer: a plain ViewGroup that shows its
+ * {@link BaiduMap}'s markers and info window: each child sits with its bottom centre on the screen
+ * point of its position.
  */
 public class MapView extends ViewGroup {
 

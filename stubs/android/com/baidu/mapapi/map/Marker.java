@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import com.baidu.mapapi.model.LatLng;
 
 /**
- * A marker, shown as its icon in the map's view; a tap on the icon calls the map's marker-click
- * listener. It carries the caller's extra info.
+ * Stand-in for the Baidu map SDK's marker, shown as its icon in the map's view; a tap on the icon
+ * calls the map's marker-click listener. It carries the caller's extra info.
  */
 public class Marker extends Overlay {
 

@@ -4,7 +4,7 @@ package com.baidu.mapapi.map;
 import com.baidu.mapapi.model.LatLng;
 
 /**
- * A marker's position and icon.
+ * Stand-in for the Baidu map SDK's marker options: a marker's position and icon.
  */
 public class MarkerOptions extends OverlayOptions {
 

@@ -2,7 +2,8 @@
 package com.baidu.mapapi.map;
 
 /**
- * What {@link BaiduMap#addOverlay(OverlayOptions)} returns; a {@link Marker} for marker options.
+ * Stand-in for the Baidu map SDK's overlay: what {@link BaiduMap#addOverlay(OverlayOptions)}
+ * returns; a {@link Marker} for marker options.
  */
 public abstract class Overlay {
 }

@@ -2,7 +2,8 @@
 package com.baidu.mapapi.map;
 
 /**
- * Describes an {@link Overlay} to add to a map.
+ * Stand-in for the Baidu map SDK's overlay options: it describes an {@link Overlay} to add to a
+ * map.
  */
 public abstract class OverlayOptions {
 

@@ -6,8 +6,8 @@ import android.graphics.Point;
 import com.baidu.mapapi.model.LatLng;
 
 /**
- * A linear mapping around the status's target, which sits at the centre of the view: at zoom z one
- * degree is 256 * 2^z / 360 pixels.
+ * Stand-in for the Baidu map SDK's projection: a linear mapping around the status's target, which
+ * sits at the centre of the view: at zoom z one degree is 256 * 2^z / 360 pixels.
  */
 public class Projection {
 

@@ -2,7 +2,7 @@
 package com.baidu.mapapi.model;
 
 /**
- * A latitude and longitude in degrees.
+ * Stand-in for the Baidu map SDK's LatLng: a latitude and longitude in degrees.
  */
 public class LatLng {
 
