@@ -48,8 +48,9 @@ public class MusicService extends Service {
 			play(url, position, 0);
 		} else if ("com.evdafen.mlyz.NEXT_ACTION".equals(action)
 				|| "com.evdafen.mlyz.LAST_ACTION".equals(action)) {
-			// "next" is 1 for a step forward and -1 for a step back, as the screen's handler reads it.
-			play(url, position, position > mCurrent ? 1 : -1);
+			// "next" comes from the action the screen sent: its 下一段 sends LAST_ACTION (1) and its
+			// 上一段 sends NEXT_ACTION (-1), as its handler reads them.
+			play(url, position, "com.evdafen.mlyz.LAST_ACTION".equals(action) ? 1 : -1);
 		} else if ("com.evdafen.mlyz.PAUSE_ACTION".equals(action)) {
 			if (mPrepared && mPlayer.isPlaying()) {
 				mPlayer.pause();

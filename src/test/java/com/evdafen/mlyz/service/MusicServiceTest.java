@@ -86,11 +86,12 @@ public class MusicServiceTest {
 
 	@Test
 	public void stepsTellTheDirectionAndStopEndsPlayback() {
+		// The direction is the action's, even where the service's own last position disagrees.
 		send("PLAY_ACTION", 2);
-		send("LAST_ACTION", 3);
-		assertEquals(3, last("UPDATE_ACTION").getIntExtra("current", -1));
+		send("LAST_ACTION", 2);
+		assertEquals(2, last("UPDATE_ACTION").getIntExtra("current", -1));
 		assertEquals(1, last("UPDATE_ACTION").getIntExtra("next", 0));
-		send("NEXT_ACTION", 2);
+		send("NEXT_ACTION", 3);
 		assertEquals(-1, last("UPDATE_ACTION").getIntExtra("next", 0));
 		idle(1000);
 
