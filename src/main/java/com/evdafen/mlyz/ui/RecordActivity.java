@@ -101,7 +101,21 @@ public class RecordActivity extends Activity implements View.OnClickListener {
             startRecordCreateFile();
         } catch (IOException e) {
             e.printStackTrace();
+            mr.release();
+            mr = null;
+            file.delete();
         }
+        // Without a started recorder there is nothing to record, cancel or return.
+        if (mr == null) {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving without cancel or finish still frees the microphone and stops the polling.
+        stopRecord();
+        super.onDestroy();
     }
 
     private void initView() {
@@ -170,7 +184,7 @@ public class RecordActivity extends Activity implements View.OnClickListener {
     }
 
     public void startRecordCreateFile() throws IOException {
-        // If storage is not mounted nothing is recorded and file stays null.
+        // If storage is not mounted nothing is recorded, file stays null and onCreate finishes.
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
             String SD_PATH = Environment.getExternalStorageDirectory()
@@ -194,7 +208,7 @@ public class RecordActivity extends Activity implements View.OnClickListener {
             // then prepare, then start.
             mr = new MediaRecorder();
             mr.setAudioSource(MediaRecorder.AudioSource.DEFAULT);
-            mr.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+            mr.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
             mr.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
             mr.setOutputFile(file.getAbsolutePath());
             file.createNewFile();
@@ -210,7 +224,13 @@ public class RecordActivity extends Activity implements View.OnClickListener {
         // mr is nulled after release, so a second call skips stopping and just returns the same
         // file.
         if (mr != null) {
-            mr.stop();
+            try {
+                mr.stop();
+            } catch (RuntimeException e) {
+                // Stopped before any audio was captured: the file holds no recording.
+                e.printStackTrace();
+                file.delete();
+            }
             mr.release();
             mr = null;
             // Removing the timer stops further getMaxAmplitude calls on the released recorder.

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import tourguide.ApiServer;
@@ -63,6 +65,21 @@ public class ComplaintTest {
 		back.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(back.isFinishing());
 		assertEquals(0, voice.list().length);
+	}
+
+	@Test
+	public void recorderEndsWithoutStorageAndIsLetGoWhenTheScreenGoes() {
+		ActivityController<RecordActivity> left = Robolectric.buildActivity(RecordActivity.class).setup();
+		left.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		// the mic level poll no longer reposts itself
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		ActivityController<RecordActivity> none = Robolectric.buildActivity(RecordActivity.class).setup();
+		assertTrue(none.get().isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(none.get()).getResultCode());
+		none.pause().stop().destroy();
 	}
 
 	private ComplaintUploadActivity open(String filePath) {
