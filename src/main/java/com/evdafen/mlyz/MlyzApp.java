@@ -50,6 +50,7 @@ public class MlyzApp extends Application {
 	 * Lazily creates a plain instance if none exists yet; an object built with new here is not the
 	 * framework-created Application, so it has no context and its fields stay unset until onCreate
 	 * runs on the real one.
+	 * onCreate stores the real one, so from then on this returns it.
 	 */
 	public synchronized static MlyzApp getInstance() {
 
@@ -64,6 +65,7 @@ public class MlyzApp extends Application {
 	}
 	@Override
 	public void onCreate() {
+		mMlyzApp = this;
 		init();
 	}
 	public WeatherPort getmWeatherPort() {

@@ -137,6 +137,8 @@ public class HomeActivityTest {
 			}
 		});
 		assertSame(home.mWeatherPort, MlyzApp.getInstance().getmWeatherPort());
+		// shared on the running Application, not on a bare instance of its own
+		assertSame(home.mWeatherPort, ((MlyzApp) RuntimeEnvironment.getApplication()).getmWeatherPort());
 		assertEquals("石家庄", home.mWeatherPort.getWeatherBean().getResults().get(0).getCurrentCity());
 	}
 
