@@ -23,6 +23,7 @@ import com.evdafen.mlyz.ui.slide.ImgFullScreenAdapter;
 import com.evdafen.mlyz.ui.slide.ScenicViewPagerImageLayout;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
@@ -57,9 +58,8 @@ public class ImgPreviewActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ex_yctp);
 		index = getIntent().getIntExtra("index", 0);
-		// length is read before the null check below, so a null MlyzApp.mList fails here before
-		// the empty branch is reached.
-		length = MlyzApp.mList.size();
+		// A null MlyzApp.mList counts as empty and goes to the empty branch below.
+		length = MlyzApp.mList == null ? 0 : MlyzApp.mList.size();
 
 		init_titlebar();
 		init_buttom();
@@ -132,7 +132,7 @@ public class ImgPreviewActivity extends Activity {
 			case R.id.priview_down:
 				// impvs is only built when the list is non-empty; on the empty branch it stays
 				// null.
-				if (impvs.get(index) != null) {
+				if (impvs != null && impvs.get(index) != null) {
 					// 2008 为分页布局中图片控件的 id
 					ImageView iv = (ImageView) impvs.get(index).findViewById(2008);
 					if (iv != null) {
@@ -183,18 +183,28 @@ public class ImgPreviewActivity extends Activity {
 		String name = parentFile.getName().toLowerCase();
 		values.put(MediaStore.Images.ImageColumns.BUCKET_ID, CAMERA_IMAGE_BUCKET_ID);
 		values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, name);
-		// The MediaStore row is inserted before any bytes are written; if the compress step fails,
-		// the row is left in place.
+		// The MediaStore row is inserted before any bytes are written; if opening or writing the
+		// stream throws, the stream is closed and the row deleted again.
 		Uri uri = ImgPreviewActivity.this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
+		OutputStream outStream = null;
 		try {
-			OutputStream outStream = ImgPreviewActivity.this.getContentResolver().openOutputStream(uri);
+			outStream = ImgPreviewActivity.this.getContentResolver().openOutputStream(uri);
 			// JPEG at quality 100 to match the declared image/jpeg MIME type.
 			mBmpForSave.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
 			outStream.close();
 			Toast.makeText(this, "保存成功！", Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
 			LogCat.e(TAG, e.toString());
+			if (outStream != null) {
+				try {
+					outStream.close();
+				} catch (IOException ioe) {
+				}
+			}
+			if (uri != null) {
+				ImgPreviewActivity.this.getContentResolver().delete(uri, null, null);
+			}
 			Toast.makeText(this, "保存失败！", Toast.LENGTH_SHORT).show();
 
 		}

@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evdafen.mlyz.MlyzApp;
 import com.evdafen.mlyz.R;
 import com.evdafen.mlyz.Waits;
 import com.evdafen.mlyz.bean.ScenicBean;
@@ -155,6 +156,17 @@ public class ScenicSpotTest {
 				new String[] { MediaStore.Images.Media.MIME_TYPE }, null, null, null);
 		assertTrue(row.moveToFirst());
 		assertEquals("image/jpeg", row.getString(0));
+	}
+
+	/** A preview opened with no pictures stored (the spot's list came back empty) ignores the download button. */
+	@Test
+	public void previewWithoutPicturesIgnoresTheDownload() {
+		MlyzApp.mList = null;
+		ImgPreviewActivity preview = Robolectric.buildActivity(ImgPreviewActivity.class).setup().get();
+		preview.findViewById(R.id.priview_down).performClick();
+		Cursor rows = preview.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+		assertEquals(0, rows.getCount());
+		rows.close();
 	}
 
 	@Test
