@@ -1,9 +1,11 @@
 package com.evdafen.mlyz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -20,6 +22,7 @@ import com.evdafen.mlyz.cache.MusicFileCache;
 import com.evdafen.mlyz.port.IDelegate;
 import com.evdafen.mlyz.sqlite.DBHelper;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +81,15 @@ public class DataLayerTest {
 		assertEquals("大石桥", voices.get(1).getLvm_name());
 		assertEquals("0", voices.get(0).getCached());
 		assertEquals("1", voices.get(1).getCached());
+
+		// an answer whose record lacks a key fails, keeps the stored voices and leaves no transaction open
+		try {
+			db.resetScenicVoice(1, new JSONObject("{\"totalSize\":\"1\",\"list\":[{\"ssv_id\":\"103\",\"ss_id\":\"1\"}]}"));
+			fail("no JSONException");
+		} catch (JSONException e) {
+		}
+		assertFalse(db.getWritableDatabase().inTransaction());
+		assertEquals(2, db.getScenicVoice("1").size());
 
 		db.resetScenicVoice(1, new JSONObject("{\"totalSize\":\"0\",\"list\":[]}"));
 		assertNull(db.getScenicVoice("1"));

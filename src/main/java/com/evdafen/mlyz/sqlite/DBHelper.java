@@ -140,6 +140,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		// Runs as one transaction, so a whole list is written together. Each bean is inserted when
 		// its id is not yet stored and updated otherwise.
 		myDb.beginTransaction();
+		try {
 		for (ScenicBean bean : mList) {
 			String new_where = "select * from spot_table where id=?";
 			Cursor cv = myDb.rawQuery(new_where, new String[] { bean.getId() });
@@ -173,7 +174,9 @@ public class DBHelper extends SQLiteOpenHelper {
 			}
 		}
 		myDb.setTransactionSuccessful();
+		} finally {
 		myDb.endTransaction();
+		}
 	}
 
 	/**
@@ -271,6 +274,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	 */
 	public void resetScenicVoice(int ssid,JSONObject jo ) throws JSONException {
 		myDb.beginTransaction();
+		try {
 		// ssid is an int, so joining it straight into the SQL cannot change the statement's form.
 		myDb.execSQL("delete from voice_table where sid="+ssid);
 		JSONArray ja = jo.getJSONArray("list");
@@ -295,8 +299,11 @@ public class DBHelper extends SQLiteOpenHelper {
 		}
 		// Reached only when every record parsed. A missing JSON key throws JSONException out of
 		// the loop before this point.
+		// The finally then ends the transaction unmarked, which rolls back the delete as well.
 		myDb.setTransactionSuccessful();
+		} finally {
 		myDb.endTransaction();		
+		}
 		
 	}
 	
@@ -365,6 +372,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			// The same insert-or-update by id as insertScenic, but this version also writes the
 			// map column.
 			myDb.beginTransaction();
+			try {
 			for (DzdlBean bean : mList) {
 				String new_where = "select * from spot_table where id=?";
 				Cursor cv = myDb.rawQuery(new_where, new String[] { bean.getSs_id() });
@@ -396,7 +404,9 @@ public class DBHelper extends SQLiteOpenHelper {
 				}
 			}
 			myDb.setTransactionSuccessful();
+			} finally {
 			myDb.endTransaction();
+			}
 		}
 		
 		// 更新导游地陪表
@@ -497,7 +507,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				if (myDb == null)
 					myDb = getWritableDatabase();
 				try{
-					myDb.rawQuery("select * from yybb_table", null);
+					myDb.rawQuery("select * from yybb_table", null).close();
 				}
 				catch(Exception e){
 					String CREATE_SPOT_YYWJ_TABLE = "create table if not exists yybb_table(id varchar(20),pid varchar(20),"// 唯一标志
@@ -508,7 +518,7 @@ public class DBHelper extends SQLiteOpenHelper {
 					myDb.execSQL(CREATE_SPOT_YYWJ_TABLE);
 				}
 				try{
-					myDb.rawQuery("select logo from spot_table", null);
+					myDb.rawQuery("select logo from spot_table", null).close();
 				}
 				catch(Exception e){
 					// The column is added with no default value, so existing rows read null for
@@ -516,7 +526,7 @@ public class DBHelper extends SQLiteOpenHelper {
 					myDb.execSQL("alter table spot_table add logo varchar(200)");
 				}
 				try{
-					myDb.rawQuery("select map from spot_table", null);
+					myDb.rawQuery("select map from spot_table", null).close();
 				}
 				catch(Exception e){
 					myDb.execSQL("alter table spot_table add map varchar(200)");
@@ -524,7 +534,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				try{
 					// Probes voice_table with a filter on sid, so a table that lacks the sid
 					// column also counts as missing here.
-					myDb.rawQuery("select * from voice_table where sid=0", null);
+					myDb.rawQuery("select * from voice_table where sid=0", null).close();
 				}
 				catch(Exception e){
 					String CREATE_SPOT_VOICE_TABLE = "create table if not exists voice_table(vid integer,"// 唯一标志
@@ -555,7 +565,7 @@ public class DBHelper extends SQLiteOpenHelper {
 					if(dbf.exists()){
 						dbf.delete();
 					}
-					SQLiteDatabase.openOrCreateDatabase(dbf, null);
+					SQLiteDatabase.openOrCreateDatabase(dbf, null).close();
 				}
 				// 如果在无法建立数据库文件，则抛出错误信息
 				catch (Exception e) {
