@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -74,11 +75,16 @@ public class AsyncImageLoader {
 	protected Drawable loadImageFromUrl(String imageUrl) {
 		try {
 			//可能存在域名路径没有http://的情况
-			if(!imageUrl.contains("http://")){
+			if(!imageUrl.contains("://")){
 				imageUrl = "http://"+imageUrl;
 				
 			}
-			return Drawable.createFromStream(new URL(imageUrl).openStream(), "imageSync");
+			InputStream is = new URL(imageUrl).openStream();
+			try {
+				return Drawable.createFromStream(is, "imageSync");
+			} finally {
+				is.close();
+			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
