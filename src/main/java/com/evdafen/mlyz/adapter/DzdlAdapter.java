@@ -158,8 +158,7 @@ public class DzdlAdapter extends BaseAdapter {
 			holder.scenic_item_levelstarelse=(TextView) convertView.findViewById(R.id.scenic_item_levelstarelse);
 			holder.scenic_feature=(TextView) convertView.findViewById(R.id.scenic_feature);
 			holder.scenic_down=(TextView) convertView.findViewById(R.id.scenic_item_download);
-			// Overwritten by the assignment after the database lookup; that later assignment is
-			// the value used for download requests.
+			// Overwritten by the assignment after the database lookup.
 			holder.ssid=mList.get(position).getSs_id();
 			convertView.setTag(holder);
 		} else {
@@ -216,6 +215,8 @@ public class DzdlAdapter extends BaseAdapter {
 		ArrayList<YybbBean> cacheList =MlyzApp.dbHelper.getScenicVoice(scenicBean.getSs_id());
 
 		holder.ssid = scenicBean.getSs_id();
+		// Lets the download progress find the row that shows this item now.
+		holder.scenic_down.setTag(scenicBean.getSs_id());
 		if(cacheList!=null&&cacheList.size()>0){
 			holder.count=cacheList.size();
 			for(int j=0;j<cacheList.size();j++){
@@ -238,11 +239,16 @@ public class DzdlAdapter extends BaseAdapter {
 
 			public void onClick(View v) {
 				if(MlyzApp.isNetworkAvailable(mContext)){
-					// addTask ignores a holder whose ssid is already queued. A new thread is
+					// addTask ignores a task whose ssid is already queued. A new thread is
 					// started only when the loop is not running; otherwise the row shows waiting.
-					downloadThread.addTask(holder);
+					// The task carries this item's own ssid, since the holder is reused for other rows.
+					ViewHolder task=new ViewHolder();
+					task.ssid=scenicBean.getSs_id();
+					downloadThread.addTask(task);
 					if(!downloadThread.isRuning()){
 						
+						// Set before the start, so a second click sees the loop as running.
+						downloadThread.setRuning(true);
 						new Thread(downloadThread).start();
 						Message msg = mHandler.obtainMessage(DEFAULT_DOWN);
 						msg.obj=holder;
@@ -321,9 +327,14 @@ public class DzdlAdapter extends BaseAdapter {
 				Toast.makeText(mContext, "开始下载", Toast.LENGTH_SHORT).show();
 				break;
 			case 4:
-				hold.scenic_down.setText(hold.finishCount
+				// The row showing this item now, if any; its old view may show another item.
+				TextView down=(TextView)mListView.findViewWithTag(hold.ssid);
+				if(down==null){
+					break;
+				}
+				down.setText(hold.finishCount
 						+ "/" + hold.count);
-				hold.scenic_down
+				down
 						.setBackgroundResource(R.drawable.xiazaidaolan1);
 				
 				break;
@@ -414,11 +425,14 @@ public class DzdlAdapter extends BaseAdapter {
 	 * database, then download each file not already cached.
 	 */
 	class DownloadThread implements Runnable {
-		private boolean isRuning = false;
+		private volatile boolean isRuning = false;
 		private List listScenicVoice = new ArrayList();
+		/**
+		 * The starter sets the flag. One thread runs the loop at a time: a thread started before an
+		 * older loop has exited waits for it, then runs only while the flag is still set.
+		 */
 		@Override
-		public void run() {
-			isRuning = true;
+		public synchronized void run() {
 			// Runs until setRuning(false); it sleeps three seconds between passes even when the
 			// queue is empty.
 			while (isRuning) {
@@ -446,7 +460,8 @@ public class DzdlAdapter extends BaseAdapter {
 									JSONObject jsonObject;
 									jsonObject=new JSONObject(builder.toString());
 									// The total comes from "totalSize", not from the array length;
-									// the item leaves the queue only when the counts match.
+									// the item leaves the queue when the counts match, or else when
+									// its pass ends unstopped.
 									hlder.count=jsonObject.getInt("totalSize");
 									MlyzApp.dbHelper.resetScenicVoice(Integer.parseInt(hlder.ssid),jsonObject);
 									//拿出数据一个个的下载
@@ -476,6 +491,9 @@ public class DzdlAdapter extends BaseAdapter {
 											}
 											
 										}
+										if(isRuning){
+											mHandler.sendEmptyMessage(DOWN_FINISH);
+										}
 										
 									}						
 								
@@ -486,6 +504,12 @@ public class DzdlAdapter extends BaseAdapter {
 						e.printStackTrace();						
 					} catch (JSONException e) {
 						e.printStackTrace();
+					}
+					client.getConnectionManager().shutdown();
+					// A pass that ends unstopped, with nothing to do or failed, leaves the queue too;
+					// a click queues the item again.
+					if(isRuning){
+						listScenicVoice.remove(hlder);
 					}
 				}
 				try {

@@ -84,15 +84,21 @@ public class AsyncFileLoader {
 
 					});
 				} catch (Exception e) {
-					// The exception is thrown inside the pool task, so submit captures it in the
-					// unused Future and the caller is never told of the failure.
-					throw new RuntimeException(e);
+					// A failed download reaches the callback with a null path, so the caller is told.
+					handler.post(new Runnable() {
+						public void run() {
+							if(callback != null){
+								callback.musicLoaded(null);
+							}
+						}
+					});
 				}
 			}
 		});
 	}
 	
 	public interface MusicCallback {
+		/** localPath is null when the download failed. */
 		public void musicLoaded(String localPath);
 	}
 

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evdafen.mlyz.R;
+import com.evdafen.mlyz.Waits;
 import com.evdafen.mlyz.bean.CxtsBean;
 import com.evdafen.mlyz.bean.DzdlBean;
 import com.evdafen.mlyz.bean.LyglBean;
@@ -24,6 +25,7 @@ import com.evdafen.mlyz.bean.TsdhBean;
 import com.evdafen.mlyz.bean.YzmcBean;
 import com.evdafen.mlyz.bean.ZttjBean;
 import com.evdafen.mlyz.bean.ZysxBean;
+import com.evdafen.mlyz.cache.MusicFileCache;
 import com.evdafen.mlyz.ui.slide.ImgFullScreenAdapter;
 
 import org.junit.Before;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdapterTest {
@@ -109,6 +112,26 @@ public class AdapterTest {
 		dzdl.setSs_id("99"); dzdl.setSs_name("赵州桥"); dzdl.setSs_level("3");
 		assertEquals(Arrays.asList("赵州桥", "级别：", "AAA", "      下载"),
 				row(new DzdlAdapter(mActivity, list(dzdl), mListView, 0)));
+	}
+
+	@Test
+	public void aGuideRowWithNoAudioLeavesTheDownloadQueue() {
+		Waits.startServer();
+		DzdlBean none = new DzdlBean();
+		none.setSs_id("2"); none.setSs_name("西柏坡"); none.setSs_level("5");
+		DzdlBean spot = new DzdlBean();
+		spot.setSs_id("1"); spot.setSs_name("赵州桥"); spot.setSs_level("4");
+		ArrayList<DzdlBean> beans = list(none);
+		beans.add(spot);
+		DzdlAdapter adapter = new DzdlAdapter(mActivity, beans, mListView, 0);
+		adapter.getView(0, null, mListView).findViewById(R.id.scenic_item_download).performClick();
+		adapter.getView(1, null, mListView).findViewById(R.id.scenic_item_download).performClick();
+		Waits.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return new MusicFileCache().getMusic("http://media.tourguide.example/voice/1_3.mp3") != null;
+			}
+		});
+		adapter.stopDownload();
 	}
 
 	@Test

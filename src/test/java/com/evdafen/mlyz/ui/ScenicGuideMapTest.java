@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.evdafen.mlyz.MlyzApp;
 import com.evdafen.mlyz.R;
 import com.evdafen.mlyz.Waits;
+import com.evdafen.mlyz.cache.AsyncFileLoader;
 import com.evdafen.mlyz.cache.MusicFileCache;
 
 import org.json.JSONObject;
@@ -74,6 +75,23 @@ public class ScenicGuideMapTest {
 		assertEquals(3, a.count);
 		a.findViewById(1).performClick();
 		assertEquals("the cached file plays", new MusicFileCache().getMusic(AUDIO + "2.mp3"), nextService().getStringExtra("url"));
+	}
+
+	@Test
+	public void aFailedAudioFetchReachesTheCallback() {
+		final String[] loaded = { "none" };
+		AsyncFileLoader loader = new AsyncFileLoader();
+		loader.setCallback(new AsyncFileLoader.MusicCallback() {
+			public void musicLoaded(String localPath) {
+				loaded[0] = localPath;
+			}
+		});
+		loader.loadMusicFromUrl(AUDIO + "1.wav");
+		Waits.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return loaded[0] == null;
+			}
+		});
 	}
 
 	@Test

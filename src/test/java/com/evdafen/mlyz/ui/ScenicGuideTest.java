@@ -2,12 +2,14 @@ package com.evdafen.mlyz.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -109,6 +111,9 @@ public class ScenicGuideTest {
 		final TextView button = (TextView) list.getChildAt(0).findViewById(R.id.scenic_item_download);
 		assertEquals("      下载", button.getText().toString());
 		button.performClick();
+		button.performClick();
+		shadowOf(a.getMainLooper()).idle();
+		assertTrue("a quick second click queues, starting no second loop", ShadowToast.showedToast("已加入下载队列"));
 		Waits.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return "3/3".equals(button.getText().toString());
@@ -127,6 +132,32 @@ public class ScenicGuideTest {
 				return "已下载".equals(first.getText().toString());
 			}
 		});
+		c.pause().stop().destroy();
+	}
+
+	@Test
+	public void aQueuedRowKeepsItsOwnSpotWhenItsViewIsReused() {
+		ActivityController<ScenicGuideActivity> c = open(2);
+		ScenicGuideActivity a = c.get();
+		ListView list = (ListView) a.findViewById(R.id.dzdl_list);
+		final TextView first = (TextView) list.getChildAt(0).findViewById(R.id.scenic_item_download);
+		first.performClick();
+		Waits.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return "3/3".equals(first.getText().toString());
+			}
+		});
+		// Spot 3 is queued while the loop sleeps, then its view is reused for spot 1.
+		View second = list.getChildAt(1);
+		second.findViewById(R.id.scenic_item_download).performClick();
+		a.ssAdapter.getView(0, second, list);
+		Waits.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return new MusicFileCache().getMusic("http://media.tourguide.example/voice/3_4.mp3") != null;
+			}
+		});
+		shadowOf(a.getMainLooper()).idle();
+		assertEquals("已下载", ((TextView) second.findViewById(R.id.scenic_item_download)).getText().toString());
 		c.pause().stop().destroy();
 	}
 }
