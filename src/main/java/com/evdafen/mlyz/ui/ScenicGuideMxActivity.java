@@ -306,6 +306,8 @@ public class ScenicGuideMxActivity extends BaseActivity {
 		} catch (Exception e) {
 
 		}
+		// Pairs with the call-state registration in onCreate.
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(listener, PhoneStateListener.LISTEN_NONE);
 		super.onDestroy();
 	}
 
@@ -563,8 +565,7 @@ public class ScenicGuideMxActivity extends BaseActivity {
 			Toast.makeText(this, "请开启GPS导航...", Toast.LENGTH_SHORT).show();
 			// 返回开启GPS导航设置界面
 			Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-			// Updates are requested only when GPS is already on; after the settings screen nothing
-			// here registers them.
+			// Updates are registered in onActivityResult when the user comes back with GPS on.
 			startActivityForResult(intent, 0);
 		} else {
 			// 获得最好的定位效果
@@ -574,6 +575,15 @@ public class ScenicGuideMxActivity extends BaseActivity {
 			lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 15000, // 监听之前等待的时间
 					1, // 监听之前等待的距离
 					locationListener); // 监听的对象
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Back from the settings that initLocation opened: registers the updates if GPS is on now.
+		if (requestCode == 0 && lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+			initLocation();
 		}
 	}
 
@@ -588,7 +598,7 @@ public class ScenicGuideMxActivity extends BaseActivity {
 				this.length = mYyPort.getmList().size();
 
 				// 要播放的语音点的数组下标
-				int toPlay = 0;
+				int toPlay = -1;
 				double minDis = Double.MAX_VALUE;
 				double lng;
 				double lat;
@@ -598,15 +608,19 @@ public class ScenicGuideMxActivity extends BaseActivity {
 
 				String sss = "";
 
-				// Any unparsable coordinate, altitude or range in the list ends the whole search
-				// without playing.
+				// A point with an unparsable coordinate, altitude or range is passed over; a null
+				// location ends the search without playing.
 				try {
 					for (int n = 0; n < this.length; n++) {
 						yy = (YybbBean) mYyPort.getmList().get(n);
-						lng = Double.parseDouble(yy.getSsv_lng());
-						lat = Double.parseDouble(yy.getSsv_lat());
-						altitude = Double.parseDouble(yy.getSsv_altitude());
-						range = Double.valueOf(yy.getSsv_range());
+						try {
+							lng = Double.parseDouble(yy.getSsv_lng());
+							lat = Double.parseDouble(yy.getSsv_lat());
+							altitude = Double.parseDouble(yy.getSsv_altitude());
+							range = Double.valueOf(yy.getSsv_range());
+						} catch (Exception e) {
+							continue;
+						}
 
 						double d = getDistance(location.getLatitude(), location.getLongitude(), lat, lng);
 						double d2 = Math.abs(location.getAltitude() - altitude); // 高度差超出范围则不播音
@@ -618,16 +632,15 @@ public class ScenicGuideMxActivity extends BaseActivity {
 						sss += "距离：" + n + "：" + Math.round(distance2);
 
 						// A point qualifies only if both the horizontal distance and the height
-						// difference are within its range. The point already current is skipped so
-						// it is not replayed.
-						if ((d <= range) && (d2 <= range) && (distance2 < minDis) && n != current) {
+						// difference are within its range. Once a point has played (last is no
+						// longer -1), the point already current is skipped so it is not replayed.
+						if ((d <= range) && (d2 <= range) && (distance2 < minDis) && (n != current || last == -1)) {
 							minDis = distance2;
 							toPlay = n;
 						}
 					}
 
-					// Index 0 also means "nothing found", so this search never picks point 0.
-					if (toPlay != 0) {
+					if (toPlay != -1) {
 						Toast.makeText(this, "进入范围:" + toPlay, Toast.LENGTH_SHORT).show();
 
 						isplay = true;
@@ -1304,6 +1317,9 @@ public class ScenicGuideMxActivity extends BaseActivity {
 					// Files already present are counted here; files still downloading are counted
 					// later in musicLoaded.
 					finishCount++;
+				} else {
+					isrun = true;
+					asyncFileLoader.loadMusicFromUrl(yybbBean.getSsv_audio());
 				}
 
 				progressbar.setText(finishCount + "/" + this.count);

@@ -126,6 +126,7 @@ public class ScenicSpotMxActivity extends BaseActivity {
 			// leaves isCallPause false, so the call ending does not restart it.
 			case TelephonyManager.CALL_STATE_IDLE: // 电话闲置
 				if (isCallPause) {
+					voice_btn_txt.setText("播放中...");
 					isPlaying = true;
 					isPause = false;
 					isCallPause = false;
@@ -189,6 +190,8 @@ public class ScenicSpotMxActivity extends BaseActivity {
 			startService(intent_play);
 		} catch (Exception e) {
 		}
+		// Pairs with the call-state registration in onCreate.
+		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(listener, PhoneStateListener.LISTEN_NONE);
 		super.onDestroy();
 	}
 
@@ -421,11 +424,10 @@ public class ScenicSpotMxActivity extends BaseActivity {
 
 	@Override
 	public synchronized void onDataRequestSuccess() {
-		// Runs for every successful request, but only the first one that finds a non-empty picture
-		// list builds the pager; jqtpLoaded stops a later callback from rebuilding it. If the list
-		// stays empty this never runs, so the voice button is never set up.
-		if (!jqtpLoaded && mJqtpPort.getmList() != null
-				&& mJqtpPort.getmList().size() > 0) { // 景区图片数据加载完成
+		// Runs for every successful request, but only the first one that finds the picture list
+		// loaded (an empty one too, which still sets up the voice button) builds the pager;
+		// jqtpLoaded stops a later callback from rebuilding it.
+		if (!jqtpLoaded && mJqtpPort.getmList() != null) { // 景区图片数据加载完成
 			jqtpLoaded = true;
 			init_viewpager(mJqtpPort.getmList());
 		}

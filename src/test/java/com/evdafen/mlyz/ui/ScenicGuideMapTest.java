@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import com.evdafen.mlyz.MlyzApp;
 import com.evdafen.mlyz.R;
 import com.evdafen.mlyz.Waits;
+import com.evdafen.mlyz.cache.AsyncFileLoader;
 import com.evdafen.mlyz.cache.MusicFileCache;
 
 import org.json.JSONObject;
@@ -27,9 +30,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /** The guide map (job 11): its voice points, the player through MusicService, GPS and calls. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,13 +53,22 @@ public class ScenicGuideMapTest {
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 	}
 
-	/** Opens spot 1's map the way its list row does and waits for the map, 3 points and the marker. */
-	private static ScenicGuideMxActivity open() {
+	/** Spot 1's map, as its list row opens it. */
+	private static ActivityController<ScenicGuideMxActivity> map() {
 		Intent intent = new Intent().putExtra("ssid", "1").putExtra("map", "http://img.tourguide.example/map/1_800x600.png");
-		final ScenicGuideMxActivity a = Robolectric.buildActivity(ScenicGuideMxActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(ScenicGuideMxActivity.class, intent);
+	}
+
+	private static ScenicGuideMxActivity open() {
+		return open(map());
+	}
+
+	/** Opens the map and waits for the map, 3 points, the marker and the audio downloads. */
+	private static ScenicGuideMxActivity open(ActivityController<ScenicGuideMxActivity> map) {
+		final ScenicGuideMxActivity a = map.setup().get();
 		Waits.until(new Callable<Boolean>() {
 			public Boolean call() {
-				return ((ViewGroup) a.findViewById(R.id.mapViewer)).getChildCount() == 5;
+				return ((ViewGroup) a.findViewById(R.id.mapViewer)).getChildCount() == 5 && !a.isrun;
 			}
 		});
 		return a;
@@ -70,7 +88,7 @@ public class ScenicGuideMapTest {
 	public void pointsFromTheServerWithTheCachedCount() throws Exception {
 		new MusicFileCache().saveMusic(new ByteArrayInputStream(new byte[] { 1 }), AUDIO + "2.mp3");
 		ScenicGuideMxActivity a = open();
-		assertEquals(1, a.finishCount);
+		assertEquals("the cached file and the two downloaded", 3, a.finishCount);
 		assertEquals(3, a.count);
 		a.findViewById(1).performClick();
 		assertEquals("the cached file plays", new MusicFileCache().getMusic(AUDIO + "2.mp3"), nextService().getStringExtra("url"));
@@ -91,7 +109,7 @@ public class ScenicGuideMapTest {
 		final ScenicGuideMxActivity a = Robolectric.buildActivity(ScenicGuideMxActivity.class, intent).setup().get();
 		Waits.until(new Callable<Boolean>() {
 			public Boolean call() {
-				return ((ViewGroup) a.findViewById(R.id.mapViewer)).getChildCount() == 4;
+				return ((ViewGroup) a.findViewById(R.id.mapViewer)).getChildCount() == 4 && !a.isrun;
 			}
 		});
 		a.findViewById(1).performClick();
@@ -140,14 +158,68 @@ public class ScenicGuideMapTest {
 		shadowOf(lm).simulateLocation(fix(114.7800, 37.7100, 1));
 		shadowOf(a.getMainLooper()).idle();
 		assertNull(nextService());
-		shadowOf(lm).simulateLocation(fix(114.77435, 37.70632, 16));
+		shadowOf(lm).simulateLocation(fix(114.7723, 37.7053, 16));
+		shadowOf(a.getMainLooper()).idle();
+		assertService("PLAY_ACTION", 0, nextService());
+		a.sendBroadcast(new Intent("com.evdafen.mlyz.COMPLETE_ACTION").putExtra("current", 0));
+		shadowOf(lm).simulateLocation(fix(114.77435, 37.70632, 31));
 		shadowOf(a.getMainLooper()).idle();
 		assertService("PLAY_ACTION", 1, nextService());
 	}
 
 	@Test
-	public void ringingCallPausesAndIdleResumes() {
+	public void gpsTurnedOnInTheSettingsIsFollowed() {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		ScenicGuideMxActivity a = open();
+		Intent settings = shadowOf(a).getNextStartedActivity();
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(a).receiveResult(settings, Activity.RESULT_CANCELED, null);
+		shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix(114.77435, 37.70632, 1));
+		shadowOf(a.getMainLooper()).idle();
+		assertService("PLAY_ACTION", 1, nextService());
+	}
+
+	/** Play waits while the missing audio files download (held here until the gate opens). */
+	@Test
+	public void playWaitsForTheAudioDownloads() {
+		final CountDownLatch gate = new CountDownLatch(1);
+		ExecutorService downloads = Executors.newSingleThreadExecutor();
+		downloads.submit(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return gate.await(15, TimeUnit.SECONDS);
+			}
+		});
+		ActivityController<ScenicGuideMxActivity> map = map();
+		map.get().asyncFileLoader = new AsyncFileLoader();
+		map.get().asyncFileLoader.setExecutorService(downloads);
+		final ScenicGuideMxActivity a = map.setup().get();
+		Waits.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ViewGroup) a.findViewById(R.id.mapViewer)).getChildCount() == 5;
+			}
+		});
+		a.findViewById(R.id.player_play).performClick();
+		assertNull(nextService());
+		assertEquals("正在下载语音文件", ShadowToast.getTextOfLatestToast());
+
+		gate.countDown();
+		downloads.shutdown();
+		Waits.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return !a.isrun;
+			}
+		});
+		assertEquals(3, a.finishCount);
+		a.findViewById(R.id.player_play).performClick();
+		assertService("PLAY_ACTION", 0, nextService());
+	}
+
+	@Test
+	public void ringingCallPausesAndIdleResumes() {
+		ActivityController<ScenicGuideMxActivity> map = map();
+		ScenicGuideMxActivity a = open(map);
 		TelephonyManager tm = (TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE);
 		a.findViewById(2).performClick();
 		nextService();
@@ -161,5 +233,12 @@ public class ScenicGuideMapTest {
 		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		assertNull("audio the user paused stays paused", nextService());
+
+		a.findViewById(R.id.player_play).performClick();
+		nextService();
+		map.destroy();
+		assertEquals("com.evdafen.mlyz.STOP_ACTION", nextService().getAction());
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		assertNull("a closed map no longer hears calls", nextService());
 	}
 }

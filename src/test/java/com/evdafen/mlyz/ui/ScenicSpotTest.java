@@ -1,13 +1,16 @@
 package com.evdafen.mlyz.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -188,5 +192,38 @@ public class ScenicSpotTest {
 		assertEquals(ScenicZhouBianActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("114.7723", intent.getStringExtra("lng"));
 		assertEquals("37.7053", intent.getStringExtra("lat"));
+	}
+
+	/** A spot with audio but no pictures (西柏坡 given a voice file) plays; the closed page hears no calls. */
+	@Test
+	public void spotWithAudioButNoPicturesPlaysAndTheClosedPageHearsNoCalls() {
+		ScenicSpotActivity list = Robolectric.buildActivity(ScenicSpotActivity.class).setup().get();
+		waitRows(list, 6);
+		ScenicBean spot = null;
+		for (ScenicBean bean : list.ssAdapter.getmList()) {
+			if ("2".equals(bean.getId())) {
+				spot = bean;
+			}
+		}
+		spot.setVoicefile("voice/2.mp3");
+		ActivityController<ScenicSpotMxActivity> page = Robolectric.buildActivity(ScenicSpotMxActivity.class,
+				new Intent().putExtra("data", spot));
+		final ScenicSpotMxActivity detail = page.setup().get();
+		Waits.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return detail.voice_btn != null;
+			}
+		});
+		detail.voice_btn.performClick();
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals("com.evdafen.mlyz.PLAY_ACTION", intent.getAction());
+		assertEquals("http://www.scenic-guide.example/voice/2.mp3", intent.getStringExtra("url"));
+
+		page.destroy();
+		intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals("com.evdafen.mlyz.STOP_ACTION", intent.getAction());
+		TelephonyManager tm = (TelephonyManager) detail.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 	}
 }
