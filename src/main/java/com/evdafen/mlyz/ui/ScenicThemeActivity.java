@@ -227,10 +227,12 @@ public class ScenicThemeActivity extends BaseActivity {
                     break;
 
                 case R.id.search_btn:                                       // 搜索按钮
-                    // Search always restarts at page 1 but does not reset currentPage, so a later
-                    // "more" continues from the old page count.
+                    // Search restarts at page 1, so a later "more" continues from there; the city
+                    // tab "4" reloads its YzmcPort list, which the response handler reads.
+                    currentPage = 1;
                     mZttjPort = new ZttjPort(index, key_et.getText().toString(), 1);
-                    SyncService ss = new SyncService(ScenicThemeActivity.this, mZttjPort);
+                    mYzmcPort = new YzmcPort(1);
+                    SyncService ss = new SyncService(ScenicThemeActivity.this, "4".equals(index) ? mYzmcPort : mZttjPort);
                     ss.mIsShowLoadDialog = true;
                     ss.execute();
                     break;
@@ -290,8 +292,9 @@ public class ScenicThemeActivity extends BaseActivity {
                     break;
             }
 
-            // Any tab click, even on the current tab, reloads page 1 with the load dialog;
-            // currentPage is left as it was.
+            // Any tab click, even on the current tab, reloads page 1 with the load dialog and
+            // restarts the paging there.
+            currentPage = 1;
             if ("4".equals(index)) {
                 mYzmcPort = new YzmcPort(1);
                 ss = new SyncService(ScenicThemeActivity.this, mYzmcPort);
@@ -338,14 +341,15 @@ public class ScenicThemeActivity extends BaseActivity {
             return;
         }
 
-        // A non-paged load (initial, tab, search) replaces the list; an empty result sets a null
-        // list on zaAdapter, which stays attached.
+        // A non-paged load (initial, tab, search) replaces the list; an empty result empties
+        // zaAdapter and attaches it in place of the city tab's list.
         if (!syncMore) {
             if (mZttjPort.getmList() != null && mZttjPort.getmList().size() > 0) {
                 zaAdapter.setmList(mZttjPort.getmList());
                 zttj_list.setAdapter(zaAdapter);
             } else {
                 zaAdapter.setmList(null);
+                zttj_list.setAdapter(zaAdapter);
             }
         } else {
             if (mZttjPort.getmList() != null && mZttjPort.getmList().size() > 0) {
@@ -364,14 +368,19 @@ public class ScenicThemeActivity extends BaseActivity {
 
     @Override
     public void onDataRequestFail(ExceptionInfo error) {
-        // Failure leaves syncMore true and the spinner visible after a "more" request, and
-        // currentPage keeps its increment.
+        // A failed "more" gives back its page, stops the footer spinner and clears syncMore, so
+        // the next tab or search replaces the list.
+        if (syncMore) {
+            currentPage--;
+            stopMoreView();
+            syncMore = false;
+        }
         super.onDataRequestFail(error);
     }
 
     private int currentPage = 1;//当前页，加载更多时累加
     /**
-     * True only between a footer click and the next successful response.
+     * True only between a footer click and the response of its request.
      */
     boolean syncMore = false;
 

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
@@ -19,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -37,6 +44,23 @@ public class ScenicThemeTest {
 			public Boolean call() {
 				HeaderViewListAdapter shown = (HeaderViewListAdapter) activity.zttj_list.getAdapter();
 				return shown != null && shown.getWrappedAdapter() == adapter && shown.getCount() - 1 == count;
+			}
+		});
+	}
+
+	private static void network(NetworkInfo.State state) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (NetworkInfo info : cm.getAllNetworkInfo()) {
+			shadowOf(info).setConnectionStatus(state);
+		}
+	}
+
+	/** Waits until the request's loading dialog has closed. */
+	private static void waitDialog() {
+		Waits.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return !ShadowDialog.getLatestDialog().isShowing();
 			}
 		});
 	}
@@ -83,5 +107,55 @@ public class ScenicThemeTest {
 		intent = shadowOf(detail).getNextStartedActivity();
 		assertEquals(ScenicSpotMxActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("6", ((ScenicBean) intent.getSerializableExtra("data")).getId());
+	}
+
+	/** A failed "more" stops its spinner, and the next tab replaces the list instead of adding to it. */
+	@Test
+	public void failedMoreLeavesTheNextTabWhole() {
+		final ScenicThemeActivity activity = Robolectric.buildActivity(ScenicThemeActivity.class).setup().get();
+		waitList(activity, activity.zaAdapter, 2);
+		network(NetworkInfo.State.DISCONNECTED);
+		final View spinner = activity.mMoreView.findViewById(R.id.more_vprogress_more);
+		activity.mMoreView.performClick();
+		Waits.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return spinner.getVisibility() == View.GONE;
+			}
+		});
+		network(NetworkInfo.State.CONNECTED);
+		activity.theme_jqhd_tv.performClick();
+		waitDialog();
+		assertEquals(1, activity.zaAdapter.getCount());
+	}
+
+	/**
+	 * The search on the city tab reloads the cities; a route search without rows after a failed
+	 * tab switch shows the empty route list instead of the cities.
+	 */
+	@Test
+	public void cityTabSearchAndAnEmptyRouteSearch() {
+		final ScenicThemeActivity activity = Robolectric.buildActivity(ScenicThemeActivity.class).setup().get();
+		waitList(activity, activity.zaAdapter, 2);
+		activity.theme_yzmc_tv.performClick();
+		waitList(activity, activity.yzmcAdapter, 3);
+		// the second page of cities is empty
+		activity.mMoreView.performClick();
+		Waits.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return "没有更多数据了".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		activity.search_btn.performClick();
+		waitDialog();
+		waitList(activity, activity.yzmcAdapter, 3);
+
+		network(NetworkInfo.State.DISCONNECTED);
+		activity.theme_jplx_tv.performClick();
+		waitDialog();
+		network(NetworkInfo.State.CONNECTED);
+		activity.key_et.setText("无此路线");
+		activity.search_btn.performClick();
+		waitDialog();
+		waitList(activity, activity.zaAdapter, 0);
 	}
 }
