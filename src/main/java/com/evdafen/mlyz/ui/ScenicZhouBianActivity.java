@@ -230,12 +230,10 @@ public class ScenicZhouBianActivity extends BaseActivity {
 
 	@Override
 	public void onDataRequestSuccess() {
-		// An empty or null list leaves the existing markers on the map instead of clearing them.
+		// Removes the old markers and any shown info window before the new result set is drawn,
+		// so an empty result leaves an empty map.
+		mBaiduMap.clear();
 		if (mZbjqPort.getmList()!=null&&mZbjqPort.getmList().size()>0) {
-
-			// Removes the old markers and any shown info window before the new result set is
-			// drawn.
-			mBaiduMap.clear();
 
 			for (ZbjqBean temp:mZbjqPort.getmList()) {
 				// Coordinates come as strings; a non-numeric value throws and stops the loop part

@@ -64,5 +64,12 @@ public class ScenicZhouBianTest {
 		assertEquals(6, activity.mapview.getChildCount());
 		activity.search_btn.performClick();
 		waitChildren(activity, 4);
+
+		// No 5A spot in 邯郸: the search empties the map.
+		activity.scenic_recommand.performClick();
+		shadowOf(menu).performItemClick(4);
+		assertEquals("邯郸", activity.scenic_recommand.getText().toString());
+		activity.search_btn.performClick();
+		waitChildren(activity, 0);
 	}
 }
