@@ -224,6 +224,13 @@ public class HomeActivity extends BaseActivity {
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A client still waiting for its first fix stops scanning with the screen.
+		mLocationClient.stop();
+		super.onDestroy();
+	}
+
 	private void startLoad() {
 		mLyhdPort = new LyhdPort();
 		SyncService ss = new SyncService(this, mLyhdPort);

@@ -284,6 +284,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     protected void onDestroy() {
+        mLocationClient.stop();
         ShareSDK.stopSDK(this);
         super.onDestroy();
     }
@@ -696,6 +697,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void InitLocation() {
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
         mLocationClient = new LocationClient(this);
         mLocationClient.registerLocationListener(new BDLocationListener() {
 

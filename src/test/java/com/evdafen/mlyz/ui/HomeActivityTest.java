@@ -2,6 +2,7 @@ package com.evdafen.mlyz.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -138,6 +140,20 @@ public class HomeActivityTest {
 		});
 		assertSame(home.mWeatherPort, MlyzApp.getInstance().getmWeatherPort());
 		assertEquals("石家庄", home.mWeatherPort.getWeatherBean().getResults().get(0).getCurrentCity());
+	}
+
+	/** Leaving before the first fix stops the location client, so a later fix asks for no weather. */
+	@Test
+	public void locationClientStopsWithTheScreen() {
+		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+		c.pause().stop().destroy();
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(38.04);
+		fix.setLongitude(114.51);
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		idleFor(2000);
+		assertNull(c.get().mWeatherPort);
 	}
 
 	/** With the newest version installed the automatic check shows no dialog and no toast. */

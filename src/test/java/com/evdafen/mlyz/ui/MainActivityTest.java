@@ -2,6 +2,7 @@ package com.evdafen.mlyz.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -27,8 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -152,5 +155,22 @@ public class MainActivityTest {
 		assertFalse(ShadowToast.shownToastCount() > 0);
 		mMain.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertEquals(mMain.getString(R.string.reclick_exit), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Without a fix, "当前位置" and leaving the screen stop the location clients, so a later fix asks for nothing. */
+	@Test
+	public void locationClientsStopWithoutAFix() {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		c.get().findViewById(R.id.main_weather).performClick();
+		shadowOf(popupList()).performItemClick(0);
+		c.pause().stop().destroy();
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(39.93);
+		fix.setLongitude(119.6);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		assertNull(c.get().mWeatherPort);
 	}
 }
