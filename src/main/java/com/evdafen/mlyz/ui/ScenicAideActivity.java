@@ -32,8 +32,10 @@ import com.evdafen.mlyz.SyncService.SyncServiceListener;
 import com.evdafen.mlyz.adapter.CxtsAdapter;
 import com.evdafen.mlyz.adapter.TsdhAdapter;
 import com.evdafen.mlyz.adapter.ZysxAdapter;
+import com.evdafen.mlyz.bean.CxtsBean;
 import com.evdafen.mlyz.bean.LyzxBean;
 import com.evdafen.mlyz.bean.WeatherBean;
+import com.evdafen.mlyz.bean.ZysxBean;
 import com.evdafen.mlyz.cache.AsyncImageLoader;
 import com.evdafen.mlyz.cache.AsyncImageLoader.ImageCallback;
 import com.evdafen.mlyz.exception.ExceptionInfo;
@@ -132,11 +134,10 @@ public class ScenicAideActivity extends ActivityGroup {
 				// 跳转到详情界面
                 Intent intent = new Intent(ScenicAideActivity.this, ScenicInformLyzxActivity.class); 
                 LyzxBean bean = new LyzxBean();
-                // position indexes mCxtsPort's list directly, so the adapter must show that same
-                // list in the same order. The adapter is only given the list after a successful,
-                // non-empty load.
-                bean.setCd_id(mCxtsPort.getmList().get(position).getCd_id());
-                bean.setCc_id(mCxtsPort.getmList().get(position).getCc_id());
+                // position indexes the rows the adapter shows, which a failed or empty reload leaves
+                // in place while mCxtsPort holds the new, null or empty list.
+                bean.setCd_id(((CxtsBean) mCxtsAdapter.getItem(position)).getCd_id());
+                bean.setCc_id(((CxtsBean) mCxtsAdapter.getItem(position)).getCc_id());
                 intent.putExtra("data", bean);
                 intent.putExtra("FLAG", Type.CXTS);
                 startActivity(intent);
@@ -155,8 +156,8 @@ public class ScenicAideActivity extends ActivityGroup {
 				// 跳转到详情界面
                 Intent intent = new Intent(ScenicAideActivity.this, ScenicInformLyzxActivity.class); 
                 LyzxBean bean = new LyzxBean();
-                bean.setCd_id(mZysxPort.getmList().get(position).getCd_id());
-                bean.setCc_id(mZysxPort.getmList().get(position).getCc_id());
+                bean.setCd_id(((ZysxBean) mZysxAdapter.getItem(position)).getCd_id());
+                bean.setCc_id(((ZysxBean) mZysxAdapter.getItem(position)).getCc_id());
                 intent.putExtra("data", bean);
                 intent.putExtra("FLAG", Type.ZYSX);
                 startActivity(intent);

@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowViewGroup;
 
@@ -114,6 +116,14 @@ public class ScenicAideTest {
 		return text(list.getAdapter().getView(position, null, list), id);
 	}
 
+	private static void waitLoaded() {
+		Waits.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+	}
+
 	private void assertArticle(BaseActivity.Type flag, String cdId) {
 		Intent article = shadowOf(mAide).getNextStartedActivity();
 		assertEquals(ScenicInformLyzxActivity.class.getName(), article.getComponent().getClassName());
@@ -136,6 +146,28 @@ public class ScenicAideTest {
 		tabHost.getTabWidget().getChildTabViewAt(3).performClick();
 		ListView zysx = (ListView) mAide.findViewById(R.id.zysx_listview);
 		assertEquals("冰雪项目安全须知", row(zysx, 2, R.id.zysx_title));
+		zysx.performItemClick(null, 2, 2);
+		assertArticle(BaseActivity.Type.ZYSX, "903");
+	}
+
+	/** A failed reload keeps the shown rows, and a tap opens the row shown. */
+	@Test
+	public void failedReloadKeepsTheShownRowsTappable() {
+		open(null);
+		TabHost tabHost = (TabHost) mAide.findViewById(R.id.tabhost);
+		ListView cxts = (ListView) mAide.findViewById(R.id.cxts_listview);
+		ListView zysx = (ListView) mAide.findViewById(R.id.zysx_listview);
+		row(cxts, 0, R.id.cxts_title);
+		tabHost.getTabWidget().getChildTabViewAt(3).performClick();
+		row(zysx, 0, R.id.zysx_title);
+
+		ScenicGuideTest.network(NetworkInfo.State.DISCONNECTED);
+		tabHost.getTabWidget().getChildTabViewAt(0).performClick();
+		waitLoaded();
+		cxts.performItemClick(null, 1, 1);
+		assertArticle(BaseActivity.Type.CXTS, "802");
+		tabHost.getTabWidget().getChildTabViewAt(3).performClick();
+		waitLoaded();
 		zysx.performItemClick(null, 2, 2);
 		assertArticle(BaseActivity.Type.ZYSX, "903");
 	}

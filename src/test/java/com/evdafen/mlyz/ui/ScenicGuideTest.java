@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -48,12 +50,39 @@ public class ScenicGuideTest {
 		return c;
 	}
 
-	private static void network(NetworkInfo.State state) {
+	static void network(NetworkInfo.State state) {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		for (NetworkInfo info : cm.getAllNetworkInfo()) {
 			shadowOf(info).setConnectionStatus(state);
 		}
+	}
+
+	/** Taps the "more" footer with no network and waits for its spinner to stop. */
+	static void failMore(Activity a) {
+		final View progress = a.findViewById(R.id.more_vprogress_more);
+		network(NetworkInfo.State.DISCONNECTED);
+		a.findViewById(R.id.more_lrelative_whole).performClick();
+		Waits.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return progress.getVisibility() == View.GONE;
+			}
+		});
+		network(NetworkInfo.State.CONNECTED);
+	}
+
+	/** After a failed "more" a search replaces the rows. */
+	@Test
+	public void failedMoreThenSearchReplacesTheRows() {
+		final ScenicGuideActivity a = open(2).get();
+		failMore(a);
+		((EditText) a.findViewById(R.id.keys_et)).setText("山庄");
+		a.findViewById(R.id.search_btn).performClick();
+		Waits.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.ssAdapter.getCount() == 1;
+			}
+		});
 	}
 
 	@Test
