@@ -383,6 +383,12 @@ public class GuideFragment extends Fragment implements View.OnClickListener{
 				ssAdapter.setList(MlyzApp.dbHelper.getDzdlList());
 			else
 				ssAdapter.setList(null);
+			// A failed "more" leaves the page where it was and stops the footer spinner.
+			if (syncMore) {
+				--currentPage;
+				stopMoreView();
+				syncMore = false;
+			}
 		}
 	};
 	

@@ -317,6 +317,12 @@ public class ScenicGuideActivity extends BaseActivity {
 		} else {
 			ssAdapter.setList(null);
 		}
+		// A failed "more" leaves the page where it was and stops the footer spinner.
+		if (syncMore) {
+			currentPage--;
+			stopMoreView();
+			syncMore = false;
+		}
 	}
 
 	@Override

@@ -357,6 +357,12 @@ public class ScenicInformActivity extends BaseActivity {
 	public void onDataRequestFail(ExceptionInfo error) {
 		super.onDataRequestFail(error);
 
+		// A failed "more" leaves the page where it was and stops the footer spinner.
+		if (syncMore) {
+			currentPage--;
+			stopMoreView();
+			syncMore = false;
+		}
 	}
 
 	// 开始同步更多

@@ -296,6 +296,12 @@ public class ScenicTipsActivity  extends BaseActivity {
 	@Override
 	public void onDataRequestFail(ExceptionInfo error) {
 		super.onDataRequestFail(error);
+		// A failed "more" leaves the page where it was and stops the footer spinner.
+		if (syncMore) {
+			currentPage--;
+			stopMoreView();
+			syncMore = false;
+		}
 	}
 
 	private void syncMore() {

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -80,6 +81,27 @@ public class MainActivityTest {
 		assertEquals("电子导览", text(R.id.main_title).getText().toString());
 		assertEquals(R.drawable.guide_select, shadowOf(((ImageView) mMain.findViewById(R.id.guide_image)).getDrawable()).getCreatedFromResId());
 		assertEquals(0xff8e8e8e, text(R.id.home_text).getCurrentTextColor());
+	}
+
+	/** After a failed "more" in the e-guide tab a search replaces the rows. */
+	@Test
+	public void guideTabFailedMoreThenSearchReplaces() {
+		mMain.findViewById(R.id.guide_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final ListView list = (ListView) mMain.findViewById(R.id.dzdl_list);
+		Waits.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 3;
+			}
+		});
+		ScenicGuideTest.failMore(mMain);
+		((EditText) mMain.findViewById(R.id.keys_et)).setText("山庄");
+		mMain.findViewById(R.id.search_btn).performClick();
+		Waits.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 2;
+			}
+		});
 	}
 
 	/** Pages set the title and show toolbar buttons through chxapp; the favourite button calls the page. */

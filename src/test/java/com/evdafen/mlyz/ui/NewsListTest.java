@@ -133,6 +133,24 @@ public class NewsListTest {
 		assertEquals(12, rows(news).size());
 	}
 
+	/** After a failed "more" the next "more" asks for page 2, and a search replaces the rows. */
+	@Test
+	public void failedMoreLeavesThePageAndTheNextSearchReplaces() {
+		Activity news = Robolectric.buildActivity(ScenicInformActivity.class).setup().get();
+		waitRows(news, 10);
+		ScenicGuideTest.failMore(news);
+		news.findViewById(R.id.more_lrelative_whole).performClick();
+		waitRows(news, 12);
+		search(news, "承德");
+		waitRows(news, 1);
+
+		Activity guides = Robolectric.buildActivity(ScenicTipsActivity.class).setup().get();
+		waitRows(guides, 4);
+		ScenicGuideTest.failMore(guides);
+		search(guides, "承德");
+		waitRows(guides, 1);
+	}
+
 	@Test
 	public void guidesMenuMoreAndGuidePage() {
 		final Activity guides = Robolectric.buildActivity(ScenicTipsActivity.class).setup().get();
