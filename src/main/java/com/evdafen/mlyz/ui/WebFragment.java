@@ -28,6 +28,7 @@ import com.evdafen.mlyz.util.JsInterface;
 public class WebFragment extends Fragment {
 
 	String pageUrl;
+	String failUrl; // the address whose load failed, retried by a refresh of the local error page
 	WebView page;
 	WebSettings webSettings;
 	Activity activity;
@@ -62,8 +63,8 @@ public class WebFragment extends Fragment {
 			@Override
 			public void onRefresh() {
 				// Refresh reloads the current address, which may differ from pageUrl after in-page
-				// navigation.
-				page.loadUrl(page.getUrl());
+				// navigation; on the local error page it retries the address that failed.
+				page.loadUrl("file:///android_asset/404.html".equals(page.getUrl()) ? failUrl : page.getUrl());
 			}
 		});
 		swipeLayout.setColorScheme(R.color.holo_blue_bright, 
@@ -82,6 +83,7 @@ public class WebFragment extends Fragment {
 			@Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
+                failUrl = failingUrl;
                 // 这里进行无网络或错误处理，具体可以根据errorCode的值进行判断，做跟详细的处理。
                 view.stopLoading();
                 // Clearing first hides the broken page before the handler swaps in the local error
@@ -95,11 +97,14 @@ public class WebFragment extends Fragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {  
-                // These schemes go to other apps; unlike the last branch, a missing handler here
-                // is not caught and throws.
+                // These schemes go to other apps; as in the last branch, a missing handler is caught.
                 if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")) {  
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));  
-                    startActivity(intent);  
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 } else if (isPageHost(url)) {  
                     view.loadUrl(url);  
                 } else {  

@@ -2,12 +2,14 @@ package com.evdafen.mlyz.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -102,6 +105,21 @@ public class MainActivityTest {
 				return list.getAdapter().getCount() == 2;
 			}
 		});
+	}
+
+	/** A phone link with no app for it is ignored; refreshing the error page retries the failed address. */
+	@Test
+	public void phoneLinkWithoutAnAppAndRefreshAfterAFailedLoad() {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue(shadowOf(mPage).getWebViewClient().shouldOverrideUrlLoading(mPage, "tel:0311-84961111"));
+
+		String url = "http://www.scenicguide.example/jqfb.html";
+		shadowOf(mPage).getWebViewClient().onReceivedError(mPage, -2, "net::ERR_NAME_NOT_RESOLVED", url);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("file:///android_asset/404.html", shadowOf(mPage).getLastLoadedUrl());
+		SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(mMain.findViewById(R.id.swipe_container), "mListener");
+		refresh.onRefresh();
+		assertEquals(url, shadowOf(mPage).getLastLoadedUrl());
 	}
 
 	/** Pages set the title and show toolbar buttons through chxapp; the favourite button calls the page. */
