@@ -3,15 +3,18 @@ package com.evdafen.mlyz.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -83,6 +87,42 @@ public class MainActivityTest {
 		assertEquals("电子导览", text(R.id.main_title).getText().toString());
 		assertEquals(R.drawable.guide_select, shadowOf(((ImageView) mMain.findViewById(R.id.guide_image)).getDrawable()).getCreatedFromResId());
 		assertEquals(0xff8e8e8e, text(R.id.home_text).getCurrentTextColor());
+	}
+
+	/** After a failed "more" in the e-guide tab a search replaces the rows. */
+	@Test
+	public void guideTabFailedMoreThenSearchReplaces() {
+		mMain.findViewById(R.id.guide_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final ListView list = (ListView) mMain.findViewById(R.id.dzdl_list);
+		Waits.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 3;
+			}
+		});
+		ScenicGuideTest.failMore(mMain);
+		((EditText) mMain.findViewById(R.id.keys_et)).setText("山庄");
+		mMain.findViewById(R.id.search_btn).performClick();
+		Waits.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 2;
+			}
+		});
+	}
+
+	/** A phone link with no app for it is ignored; refreshing the error page retries the failed address. */
+	@Test
+	public void phoneLinkWithoutAnAppAndRefreshAfterAFailedLoad() {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue(shadowOf(mPage).getWebViewClient().shouldOverrideUrlLoading(mPage, "tel:0311-84961111"));
+
+		String url = "http://www.scenicguide.example/jqfb.html";
+		shadowOf(mPage).getWebViewClient().onReceivedError(mPage, -2, "net::ERR_NAME_NOT_RESOLVED", url);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("file:///android_asset/404.html", shadowOf(mPage).getLastLoadedUrl());
+		SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(mMain.findViewById(R.id.swipe_container), "mListener");
+		refresh.onRefresh();
+		assertEquals(url, shadowOf(mPage).getLastLoadedUrl());
 	}
 
 	/** Pages set the title and show toolbar buttons through chxapp; the favourite button calls the page. */
