@@ -184,6 +184,13 @@ public class ScenicGuideMxActivity extends BaseActivity {
 		asyncFileLoader.setCallback(new AsyncFileLoader.MusicCallback() {
 			@Override
 			public void musicLoaded(String path) {
+				// A failed download is not counted; it ends the waiting, and that point plays from
+				// its address.
+				if (path == null) {
+					isrun = false;
+					Toast.makeText(ScenicGuideMxActivity.this, "语音文件下载失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				finishCount++;
 
 				Message msg = new Message();
@@ -722,8 +729,8 @@ public class ScenicGuideMxActivity extends BaseActivity {
 			case 1: {
 				int t = msg.arg1;
 				int s = msg.arg2;
-				// Integer division gives 0 until t equals s, then 1.
-				progressbar.setProgress(t / s);
+				// In percent, the ring's max.
+				progressbar.setProgress(t * 100 / s);
 				progressbar.setText(t + "/" + s);
 				// All files loaded ends the downloading state so play controls work.
 				if (t == s) {
@@ -1323,9 +1330,8 @@ public class ScenicGuideMxActivity extends BaseActivity {
 				}
 
 				progressbar.setText(finishCount + "/" + this.count);
-				// Integer division gives 0 until every file is done, then 1; for example 3/5 shows
-				// 0.
-				progressbar.setProgress(finishCount / this.count);
+				// In percent, the ring's max; for example 3/5 shows 60.
+				progressbar.setProgress(finishCount * 100 / this.count);
 			}
 		} else {
 			// No voice list means no count, so the label shows a placeholder instead of a

@@ -131,7 +131,7 @@ public class ScenicSpotMxActivity extends BaseActivity {
 					isPause = false;
 					isCallPause = false;
 					String strUrl = bean.getVoicefile();
-					if (!bean.getVoicefile().toLowerCase().startsWith("http://")) {
+					if (!bean.getVoicefile().toLowerCase().contains("://")) {
 						strUrl = "http://www.scenic-guide.example/"
 								+ bean.getVoicefile();
 					}
@@ -153,7 +153,7 @@ public class ScenicSpotMxActivity extends BaseActivity {
 					isPause = true;
 					isCallPause = true;
 					String strUrl = bean.getVoicefile();
-					if (!bean.getVoicefile().toLowerCase().startsWith("http://")) {
+					if (!bean.getVoicefile().toLowerCase().contains("://")) {
 						strUrl = "http://www.scenic-guide.example/"
 								+ bean.getVoicefile();
 					}
@@ -381,7 +381,7 @@ public class ScenicSpotMxActivity extends BaseActivity {
 				// once the click finishes.
 				voice_btn_txt.setText("准备中...");
 					String strUrl = bean.getVoicefile();
-					if (!bean.getVoicefile().toLowerCase().startsWith("http://")) {
+					if (!bean.getVoicefile().toLowerCase().contains("://")) {
 						strUrl = "http://www.scenic-guide.example/"
 								+ bean.getVoicefile();
 					}

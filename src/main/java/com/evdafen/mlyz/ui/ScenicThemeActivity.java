@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -157,9 +158,9 @@ public class ScenicThemeActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
                                     long arg3) {
-                // In tab "4" the list shows yzmcAdapter, so arg2 must index its list; the footer
-                // row is handled by its own click listener, not here.
-                if ("4".equals(index)) {
+                // arg2 indexes the list the rows show: yzmcAdapter's in tab "4", and still after a
+                // failed switch away from it; the footer row is handled by its own click listener.
+                if (((HeaderViewListAdapter) arg0.getAdapter()).getWrappedAdapter() == yzmcAdapter) {
                     //前往路游资讯页，传入含CD_ID和CC_ID的数据
                     Intent intent = new Intent(ScenicThemeActivity.this, ScenicInformLyzxActivity.class);
                     LyzxBean bean = new LyzxBean();

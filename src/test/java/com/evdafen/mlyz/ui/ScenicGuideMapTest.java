@@ -95,27 +95,10 @@ public class ScenicGuideMapTest {
 	}
 
 	@Test
-	public void aFailedAudioFetchReachesTheCallback() {
-		final String[] loaded = { "none" };
-		AsyncFileLoader loader = new AsyncFileLoader();
-		loader.setCallback(new AsyncFileLoader.MusicCallback() {
-			public void musicLoaded(String localPath) {
-				loaded[0] = localPath;
-			}
-		});
-		loader.loadMusicFromUrl(AUDIO + "1.wav");
-		Waits.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return loaded[0] == null;
-			}
-		});
-	}
-
-	@Test
 	public void storedPointsWhenTheRequestFails() throws Exception {
 		MlyzApp.dbHelper.resetScenicVoice(1, new JSONObject("{\"list\":["
 				+ "{\"ssv_id\":101,\"ss_id\":1,\"ssv_lng\":114.7723,\"ssv_lat\":37.7053,\"ssv_altitude\":0,\"ssv_range\":60,"
-				+ "\"ssv_xcoord\":150,\"ssv_ycoord\":450,\"ssv_name\":\"a\",\"ssv_logo\":\"\",\"ssv_audio\":\"" + AUDIO + "1.mp3\",\"ssv_tags\":\"a\"},"
+				+ "\"ssv_xcoord\":150,\"ssv_ycoord\":450,\"ssv_name\":\"a\",\"ssv_logo\":\"\",\"ssv_audio\":\"" + AUDIO + "1.wav\",\"ssv_tags\":\"a\"},"
 				+ "{\"ssv_id\":102,\"ss_id\":1,\"ssv_lng\":114.7743,\"ssv_lat\":37.7063,\"ssv_altitude\":0,\"ssv_range\":60,"
 				+ "\"ssv_xcoord\":350,\"ssv_ycoord\":350,\"ssv_name\":\"b\",\"ssv_logo\":\"\",\"ssv_audio\":\"" + AUDIO + "2.mp3\",\"ssv_tags\":\"b\"}]}"));
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -126,9 +109,11 @@ public class ScenicGuideMapTest {
 		final ScenicGuideMxActivity a = Robolectric.buildActivity(ScenicGuideMxActivity.class, intent).setup().get();
 		Waits.until(new Callable<Boolean>() {
 			public Boolean call() {
-				return ((ViewGroup) a.findViewById(R.id.mapViewer)).getChildCount() == 4 && !a.isrun;
+				return ((ViewGroup) a.findViewById(R.id.mapViewer)).getChildCount() == 4 && a.finishCount == 1 && !a.isrun;
 			}
 		});
+		// point a's audio is not on the server: its failed download is not counted and ends the waiting
+		assertEquals("语音文件下载失败", ShadowToast.getTextOfLatestToast());
 		a.findViewById(1).performClick();
 		assertService("PLAY_ACTION", 1, nextService());
 		shadowOf(a.getMainLooper()).idle();

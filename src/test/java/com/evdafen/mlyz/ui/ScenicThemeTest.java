@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,14 +43,6 @@ public class ScenicThemeTest {
 				return shown != null && shown.getWrappedAdapter() == adapter && shown.getCount() - 1 == count;
 			}
 		});
-	}
-
-	private static void network(NetworkInfo.State state) {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		for (NetworkInfo info : cm.getAllNetworkInfo()) {
-			shadowOf(info).setConnectionStatus(state);
-		}
 	}
 
 	/** Waits until the request's loading dialog has closed. */
@@ -114,7 +103,7 @@ public class ScenicThemeTest {
 	public void failedMoreLeavesTheNextTabWhole() {
 		final ScenicThemeActivity activity = Robolectric.buildActivity(ScenicThemeActivity.class).setup().get();
 		waitList(activity, activity.zaAdapter, 2);
-		network(NetworkInfo.State.DISCONNECTED);
+		ScenicGuideTest.network(NetworkInfo.State.DISCONNECTED);
 		final View spinner = activity.mMoreView.findViewById(R.id.more_vprogress_more);
 		activity.mMoreView.performClick();
 		Waits.until(new Callable<Boolean>() {
@@ -122,15 +111,15 @@ public class ScenicThemeTest {
 				return spinner.getVisibility() == View.GONE;
 			}
 		});
-		network(NetworkInfo.State.CONNECTED);
+		ScenicGuideTest.network(NetworkInfo.State.CONNECTED);
 		activity.theme_jqhd_tv.performClick();
 		waitDialog();
 		assertEquals(1, activity.zaAdapter.getCount());
 	}
 
 	/**
-	 * The search on the city tab reloads the cities; a route search without rows after a failed
-	 * tab switch shows the empty route list instead of the cities.
+	 * The search on the city tab reloads the cities; after a failed tab switch a tap opens the city
+	 * shown, and a route search without rows shows the empty route list instead of the cities.
 	 */
 	@Test
 	public void cityTabSearchAndAnEmptyRouteSearch() {
@@ -149,10 +138,13 @@ public class ScenicThemeTest {
 		waitDialog();
 		waitList(activity, activity.yzmcAdapter, 3);
 
-		network(NetworkInfo.State.DISCONNECTED);
+		ScenicGuideTest.network(NetworkInfo.State.DISCONNECTED);
 		activity.theme_jplx_tv.performClick();
 		waitDialog();
-		network(NetworkInfo.State.CONNECTED);
+		ScenicGuideTest.network(NetworkInfo.State.CONNECTED);
+		// the cities are still shown, so a tap opens the city tapped
+		activity.zttj_list.performItemClick(null, 2, 2);
+		assertEquals(BaseActivity.Type.YZMC, shadowOf(activity).getNextStartedActivity().getSerializableExtra("FLAG"));
 		activity.key_et.setText("无此路线");
 		activity.search_btn.performClick();
 		waitDialog();

@@ -13,8 +13,8 @@ import com.evdafen.mlyz.R;
 
 /**
  * A ring that shows progress of max as an arc (style STROKE) or a filled sector (style FILL),
- * with a text in the middle. The voice guide sets the progress to done/all files in whole numbers
- * (0 or 1), so max defaults to 1, and the text to "done/all".
+ * with a text in the middle. The voice guide sets the progress to the percent of its files done
+ * (its layout gives max 100), and the text to "done/all".
  */
 public class RoundProgressBar extends View {
 	private static final int STROKE = 0;
