@@ -69,20 +69,25 @@ public class MainActivityTest {
 		return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
-	/** Tab 2 shows the e-guide list from the server and marks its tab; the home tab loads its page. */
-	@Test
-	public void tabsShowTheirPages() {
-		assertEquals("http://www.scenicguide.example/sy.html", shadowOf(mPage).getLastLoadedUrl());
-		assertEquals(mMain.getResources().getColor(R.color.tabTextSelected), text(R.id.home_text).getCurrentTextColor());
+	/** Opens tab 2 and waits for the two spots with a guide map, and the "more" footer. */
+	private ListView guideTab() {
 		mMain.findViewById(R.id.guide_layout).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		final ListView list = (ListView) mMain.findViewById(R.id.dzdl_list);
 		Waits.until(new Callable<Boolean>() {
 			public Boolean call() {
-				// the two spots with a guide map, and the "more" footer
 				return list.getAdapter().getCount() == 3;
 			}
 		});
+		return list;
+	}
+
+	/** Tab 2 shows the e-guide list from the server and marks its tab; the home tab loads its page. */
+	@Test
+	public void tabsShowTheirPages() {
+		assertEquals("http://www.scenicguide.example/sy.html", shadowOf(mPage).getLastLoadedUrl());
+		assertEquals(mMain.getResources().getColor(R.color.tabTextSelected), text(R.id.home_text).getCurrentTextColor());
+		ListView list = guideTab();
 		assertEquals("赵州桥", ((DzdlAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getmList().get(0).getSs_name());
 		assertEquals("电子导览", text(R.id.main_title).getText().toString());
 		assertEquals(R.drawable.guide_select, shadowOf(((ImageView) mMain.findViewById(R.id.guide_image)).getDrawable()).getCreatedFromResId());
@@ -92,14 +97,7 @@ public class MainActivityTest {
 	/** After a failed "more" in the e-guide tab a search replaces the rows. */
 	@Test
 	public void guideTabFailedMoreThenSearchReplaces() {
-		mMain.findViewById(R.id.guide_layout).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		final ListView list = (ListView) mMain.findViewById(R.id.dzdl_list);
-		Waits.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter().getCount() == 3;
-			}
-		});
+		final ListView list = guideTab();
 		ScenicGuideTest.failMore(mMain);
 		((EditText) mMain.findViewById(R.id.keys_et)).setText("山庄");
 		mMain.findViewById(R.id.search_btn).performClick();

@@ -116,7 +116,8 @@ public class ScenicAideTest {
 		return text(list.getAdapter().getView(position, null, list), id);
 	}
 
-	private static void waitLoaded() {
+	/** Waits until the request's loading dialog has closed. */
+	static void waitLoaded() {
 		Waits.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return !ShadowDialog.getLatestDialog().isShowing();

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -41,15 +40,6 @@ public class ScenicThemeTest {
 			public Boolean call() {
 				HeaderViewListAdapter shown = (HeaderViewListAdapter) activity.zttj_list.getAdapter();
 				return shown != null && shown.getWrappedAdapter() == adapter && shown.getCount() - 1 == count;
-			}
-		});
-	}
-
-	/** Waits until the request's loading dialog has closed. */
-	private static void waitDialog() {
-		Waits.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return !ShadowDialog.getLatestDialog().isShowing();
 			}
 		});
 	}
@@ -113,7 +103,7 @@ public class ScenicThemeTest {
 		});
 		ScenicGuideTest.network(NetworkInfo.State.CONNECTED);
 		activity.theme_jqhd_tv.performClick();
-		waitDialog();
+		ScenicAideTest.waitLoaded();
 		assertEquals(1, activity.zaAdapter.getCount());
 	}
 
@@ -135,19 +125,19 @@ public class ScenicThemeTest {
 			}
 		});
 		activity.search_btn.performClick();
-		waitDialog();
+		ScenicAideTest.waitLoaded();
 		waitList(activity, activity.yzmcAdapter, 3);
 
 		ScenicGuideTest.network(NetworkInfo.State.DISCONNECTED);
 		activity.theme_jplx_tv.performClick();
-		waitDialog();
+		ScenicAideTest.waitLoaded();
 		ScenicGuideTest.network(NetworkInfo.State.CONNECTED);
 		// the cities are still shown, so a tap opens the city tapped
 		activity.zttj_list.performItemClick(null, 2, 2);
 		assertEquals(BaseActivity.Type.YZMC, shadowOf(activity).getNextStartedActivity().getSerializableExtra("FLAG"));
 		activity.key_et.setText("无此路线");
 		activity.search_btn.performClick();
-		waitDialog();
+		ScenicAideTest.waitLoaded();
 		waitList(activity, activity.zaAdapter, 0);
 	}
 }
