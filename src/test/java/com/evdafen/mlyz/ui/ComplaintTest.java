@@ -39,7 +39,7 @@ import java.util.concurrent.Callable;
 
 import tourguide.ApiServer;
 
-/** Job 9's own screens: the recorder's cancel, and the complaint form's checks, failure and upload. */
+/** The complaint screens: the recorder's cancel, and the complaint form's checks, failure and upload. */
 @RunWith(RobolectricTestRunner.class)
 public class ComplaintTest {
 

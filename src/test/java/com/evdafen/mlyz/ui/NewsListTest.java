@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** The news list (job 6), the travel-guide list and the tips list (job 14) on the stub server's data. */
+/** The news list, the travel-guide list and the tips list on the stub server's data. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsListTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowViewGroup;
 import java.io.File;
 import java.util.concurrent.Callable;
 
-/** The travel assistant (job 8) and how it hands a picture or a recording to the complaint form (job 9). */
+/** The travel assistant and how it hands a picture or a recording to the complaint form. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ScenicAideTest.PlatformTabHost.class, ScenicAideTest.PlatformTabSpec.class })
 public class ScenicAideTest {

@@ -40,7 +40,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-/** The guide map (job 11): its voice points, the player through MusicService, GPS and calls. */
+/** The guide map: its voice points, the player through MusicService, GPS and calls. */
 @RunWith(RobolectricTestRunner.class)
 public class ScenicGuideMapTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** The e-guide list (job 10): the spots with a map, search, paging, storage and audio download. */
+/** The e-guide list: the spots with a map, search, paging, storage and audio download. */
 @RunWith(RobolectricTestRunner.class)
 public class ScenicGuideTest {
 

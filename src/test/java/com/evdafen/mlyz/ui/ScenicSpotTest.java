@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** Destinations (job 3), the spot detail and its picture preview (job 4). */
+/** Destinations, the spot detail and its picture preview. */
 @RunWith(RobolectricTestRunner.class)
 public class ScenicSpotTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** The themes (job 7): route tabs, the famous-city tab, a route's detail and its spots. */
+/** The themes: route tabs, the famous-city tab, a route's detail and its spots. */
 @RunWith(RobolectricTestRunner.class)
 public class ScenicThemeTest {
 

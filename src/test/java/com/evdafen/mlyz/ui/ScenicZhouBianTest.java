@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-/** The nearby map (job 5). */
+/** The nearby map. */
 @RunWith(RobolectricTestRunner.class)
 public class ScenicZhouBianTest {
 

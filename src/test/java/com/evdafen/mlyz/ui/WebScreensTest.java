@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.Serializable;
 
-/** The web screens (job 14): the URL each asks its WebView for, the page swap, share and close. */
+/** The web screens: the URL each asks its WebView for, the page swap, share and close. */
 @RunWith(RobolectricTestRunner.class)
 public class WebScreensTest {
 
