@@ -101,7 +101,7 @@ public class MlyzApp extends Application {
 			e.printStackTrace();
 			// Any failure here leaves dbHelper unusable and only shows a toast; callers get no
 			// other signal.
-			Toast.makeText(getApplicationContext(), "打开数据库失败，请确认SD卡是否插入!", 0).show();
+			Toast.makeText(getApplicationContext(), "打开数据库失败，请确认SD卡是否插入!", Toast.LENGTH_SHORT).show();
 		}
 	}
 	/**

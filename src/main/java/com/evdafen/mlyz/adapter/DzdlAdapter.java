@@ -35,6 +35,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -362,7 +363,7 @@ public class DzdlAdapter extends BaseAdapter {
 					
 				}
 				break;
-			case 6:
+			case NO_NETWORK:
 				Toast.makeText(mContext, "无网络", Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
@@ -447,7 +448,7 @@ public class DzdlAdapter extends BaseAdapter {
 					HttpClient client=new DefaultHttpClient(); 			
 					try{
 						HttpResponse httpResponse=client.execute(httpRequest);
-							if(httpResponse.getStatusLine().getStatusCode()==200){
+							if(httpResponse.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 								StringBuilder builder=new StringBuilder(); 					
 								HttpEntity httpEntity=httpResponse.getEntity();
 									InputStream inputStream=httpEntity.getContent();

@@ -173,7 +173,7 @@ public class ComplaintUploadActivity extends Activity implements View.OnClickLis
                     mDialogUtil.dismissLoadingDialog();
                     // A response code of 1 means success; any other value shows the raw server
                     // message.
-                    if(msg.arg1 == 1){
+                    if(msg.arg1 == UploadUtil.UPLOAD_SUCCESS_CODE){
                         Toast.makeText(ComplaintUploadActivity.this, "上传成功，我们会尽快转到相关部门！", Toast.LENGTH_SHORT).show();
                         finish();
                     }else{

@@ -101,9 +101,9 @@ public class ScenicGuideActivity extends BaseActivity {
 	private void init_menu() {
 		drawable = getResources().getDrawable(R.drawable.menu_bg);
 		jqdqConMenuAdap = new PopContextMenu.ContextMenuAdapter(this,
-				jqjb_string_array, null, 18, -1);
+				jqjb_string_array, null, 18, Color.WHITE);
 		jqtjConMenuAdap = new PopContextMenu.ContextMenuAdapter(this,
-				jqtj_string_array, null, 18, -1);
+				jqtj_string_array, null, 18, Color.WHITE);
 		contextMenu = new PopContextMenu(this,
 				new AdapterView.OnItemClickListener() {
 					@Override

@@ -503,7 +503,7 @@ public class ScenicGuideMxActivity extends BaseActivity {
 		// 设置是否需要海拔信息
 		criteria.setAltitudeRequired(true);
 		// 设置对电源的需求
-		criteria.setPowerRequirement(Criteria.ACCURACY_FINE);
+		criteria.setPowerRequirement(Criteria.POWER_LOW);
 		return criteria;
 	}
 
@@ -1205,8 +1205,8 @@ public class ScenicGuideMxActivity extends BaseActivity {
 
 				// Adds back the -60/-30 icon offset to get the anchor point on the map before
 				// rescaling.
-				int iVx = v.getLeft() + 60;
-				int iVy = v.getTop() + 30;
+				int iVx = v.getLeft() - iFixOffsetx;
+				int iVy = v.getTop() - iFixOffsety;
 
 				// Linear remap from the old frame to the new one; e.g. old 0..1000, new -10..1010,
 				// point at 500 stays at 500, point at 1000 moves to 1010.
@@ -1217,7 +1217,7 @@ public class ScenicGuideMxActivity extends BaseActivity {
 						/ (iOldBottom - iOldTop);
 
 				// Applies the icon offset again after the remap.
-				v.setLocation(Math.round(x) - 60, Math.round(y) - 30);
+				v.setLocation(Math.round(x) + iFixOffsetx, Math.round(y) + iFixOffsety);
 			}
 
 			// The marker is remapped by its top-left corner without an offset correction.

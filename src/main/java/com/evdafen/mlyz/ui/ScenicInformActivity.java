@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -272,7 +273,7 @@ public class ScenicInformActivity extends BaseActivity {
 						v.getLocationOnScreen(location);
 
 						contextMenu.showAtLocation(
-								findViewById(R.id.scenic_zixun), 0, 10,
+								findViewById(R.id.scenic_zixun), Gravity.NO_GRAVITY, 10,
 								location[1] + 50);
 					}
 
@@ -292,7 +293,7 @@ public class ScenicInformActivity extends BaseActivity {
 
 						v.getLocationOnScreen(location);
 						contextMenu.showAtLocation(
-								findViewById(R.id.scenic_zixun), 0,
+								findViewById(R.id.scenic_zixun), Gravity.NO_GRAVITY,
 								location[0] + 10, location[1] + 50);
 					}
 
@@ -337,7 +338,7 @@ public class ScenicInformActivity extends BaseActivity {
 				ssAdapter.notifyDataSetChanged();
 			} else {
 				currentPage--;
-				Toast.makeText(ScenicInformActivity.this, "没有更多数据了", 0).show();
+				Toast.makeText(ScenicInformActivity.this, "没有更多数据了", Toast.LENGTH_SHORT).show();
 			}
 			stopMoreView();
 			// Clearing the flag makes any later reload replace the list rather than append to it.

@@ -2,6 +2,7 @@ package com.evdafen.mlyz.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.Display;
@@ -111,9 +112,9 @@ public class ScenicTipsActivity  extends BaseActivity {
 		drawable = getResources().getDrawable(R.drawable.menu_bg);
 
 		lyglConMenuAdap = new PopContextMenu.ContextMenuAdapter(this,
-				lygl_array, null, 18, 0xffffffff);
+				lygl_array, null, 18, Color.WHITE);
 		cszxConMenuAdap = new PopContextMenu.ContextMenuAdapter(this,
-				city_array, null, 18, 0xffffffff);
+				city_array, null, 18, Color.WHITE);
 		contextMenu = new PopContextMenu(this, new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -257,7 +258,7 @@ public class ScenicTipsActivity  extends BaseActivity {
 	}
 
 	private void initMoreView() {
-		mMoreView = ((LayoutInflater) getSystemService("layout_inflater"))
+		mMoreView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.more, null, false);
 		mMoreRelative = (RelativeLayout) this.mMoreView
 				.findViewById(R.id.more_lrelative_whole);

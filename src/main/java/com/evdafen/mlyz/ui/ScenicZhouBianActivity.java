@@ -2,11 +2,13 @@ package com.evdafen.mlyz.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -267,14 +269,14 @@ public class ScenicZhouBianActivity extends BaseActivity {
 				jqjb_string_array,
 				null,
 				18,
-				0xFFFFFFFF);
+				Color.WHITE);
 
 		jqtjConMenuAdap = new PopContextMenu.ContextMenuAdapter(
 				this,
 				jqtj_string_array,
 				null,
 				18,
-				0xFFFFFFFF);
+				Color.WHITE);
 
 		contextMenu = new PopContextMenu(
 				this,
@@ -412,7 +414,7 @@ public class ScenicZhouBianActivity extends BaseActivity {
 							v.getLocationOnScreen(location);
 							contextMenu.showAtLocation(
 									findViewById(R.id.scenic_daquan),
-									0,
+									Gravity.NO_GRAVITY,
 									10,
 									location[1] + 50);
 						}

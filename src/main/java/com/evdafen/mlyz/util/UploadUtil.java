@@ -20,7 +20,7 @@ public class UploadUtil {
 	private static final String LINE_END = "\r\n";
 	private static final String PREFIX = "--";
 	/** The code onUploadDone gets for an HTTP 200 answer. */
-	private static final int UPLOAD_SUCCESS_CODE = 1;
+	public static final int UPLOAD_SUCCESS_CODE = 1;
 	/** The code onUploadDone gets when no answer came (the message is the error). */
 	private static final int UPLOAD_FAIL_CODE = -1;
 
