@@ -16,7 +16,6 @@ import com.evdafen.mlyz.cache.AsyncImageLoader;
 import com.evdafen.mlyz.ui.ScenicSpotMxActivity;
 import com.evdafen.mlyz.ui.widget.ScenicLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,7 +71,7 @@ public class ScenicAdapter extends BaseAdapter {
 		TextView text = (TextView) convertView.findViewById(R.id.scenic_text);
 
 		/** 获取数据赋值 */
-		ScenicBean bean = (ScenicBean) list.get(position);
+		ScenicBean bean = list.get(position);
 		text.setText(bean.getName());
 
 		/** 图片显示 */
@@ -113,8 +112,8 @@ public class ScenicAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				// Reads the item at click time from the current list, so after setList the
-				// position indexes the new list; the bean must be Serializable or this cast fails.
-				intent.putExtra("data", (Serializable) list.get(position));
+				// position indexes the new list.
+				intent.putExtra("data", list.get(position));
 				intent.setClass(context, ScenicSpotMxActivity.class);
 				context.startActivity(intent);
 			}

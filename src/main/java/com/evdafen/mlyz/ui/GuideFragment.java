@@ -29,7 +29,6 @@ import com.evdafen.mlyz.R;
 import com.evdafen.mlyz.SyncService;
 import com.evdafen.mlyz.SyncService.SyncServiceListener;
 import com.evdafen.mlyz.adapter.DzdlAdapter;
-import com.evdafen.mlyz.bean.DzdlBean;
 import com.evdafen.mlyz.exception.ExceptionInfo;
 import com.evdafen.mlyz.port.DzdlPort;
 import com.evdafen.mlyz.ui.widget.PopContextMenu;
@@ -241,8 +240,8 @@ public class GuideFragment extends Fragment implements View.OnClickListener{
 				Intent intent = new Intent();
 				// Position is taken as an index into the adapter list, so the footer row must not
 				// reach here.
-				intent.putExtra("ssid", ((DzdlBean) ssAdapter.getmList().get(position)).getSs_id());
-				intent.putExtra("map", ((DzdlBean) ssAdapter.getmList().get(position)).getSs_map());
+				intent.putExtra("ssid", ssAdapter.getmList().get(position).getSs_id());
+				intent.putExtra("map", ssAdapter.getmList().get(position).getSs_map());
 				intent.setClass(getActivity(),
 						ScenicGuideMxActivity.class);
 				startActivity(intent);

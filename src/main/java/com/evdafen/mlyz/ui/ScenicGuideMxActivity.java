@@ -420,7 +420,7 @@ public class ScenicGuideMxActivity extends BaseActivity {
 			this.length = mYyPort.getmList().size();
 
 			for (int n = 0; n < this.length; n++) {
-				YybbBean yb = (YybbBean) mYyPort.getmList().get(n);
+				YybbBean yb = mYyPort.getmList().get(n);
 
 				if (n == 0) {
 					try {
@@ -452,8 +452,8 @@ public class ScenicGuideMxActivity extends BaseActivity {
 				// this id.
 				iv.setId(n);
 				iv.setBackgroundResource(R.drawable.bofang);
-				int xcoord = Integer.parseInt(((YybbBean) mYyPort.getmList().get(n)).getSsv_xcoord());
-				int ycoord = Integer.parseInt(((YybbBean) mYyPort.getmList().get(n)).getSsv_ycoord());
+				int xcoord = Integer.parseInt(mYyPort.getmList().get(n).getSsv_xcoord());
+				int ycoord = Integer.parseInt(mYyPort.getmList().get(n).getSsv_ycoord());
 				// Scales image pixels to screen pixels, then shifts by the icon offset; e.g. width
 				// 1080, image 2160, xcoord 500 gives 250 - 60 = 190. Multiplying before dividing
 				// keeps integer precision.
@@ -619,7 +619,7 @@ public class ScenicGuideMxActivity extends BaseActivity {
 				// location ends the search without playing.
 				try {
 					for (int n = 0; n < this.length; n++) {
-						yy = (YybbBean) mYyPort.getmList().get(n);
+						yy = mYyPort.getmList().get(n);
 						try {
 							lng = Double.parseDouble(yy.getSsv_lng());
 							lat = Double.parseDouble(yy.getSsv_lat());
@@ -1001,7 +1001,7 @@ public class ScenicGuideMxActivity extends BaseActivity {
 				length = mYyPort.getmList().size();
 
 				for (int n = 0; n < length; n++) {
-					yb = (YybbBean) mYyPort.getmList().get(n);
+					yb = mYyPort.getmList().get(n);
 					// Each voice point gives its own estimate of the current pixel: its known
 					// pixel plus the degree offset divided by degrees per pixel. Latitude is
 					// subtracted the other way because image y grows downward.
@@ -1016,8 +1016,8 @@ public class ScenicGuideMxActivity extends BaseActivity {
 			}
 
 			// 将得到的图片坐标，转换为屏幕上的，移动的像素
-			int x = Math.round((float) (scenic_mx_map.getWidth() * rangeW) / (float) mImageWidth) - 24;
-			int y = Math.round((float) (scenic_mx_map.getHeight() * rangeH) / (float) mImageHeight) - 48;
+			int x = Math.round((float) (scenic_mx_map.getWidth() * rangeW) / mImageWidth) - 24;
+			int y = Math.round((float) (scenic_mx_map.getHeight() * rangeH) / mImageHeight) - 48;
 
 			setLocation(x, y);
 		}
@@ -1138,7 +1138,7 @@ public class ScenicGuideMxActivity extends BaseActivity {
 			setFrame(iLeft, iTop, iRight, iBottom);
 
 			for (int i = 0; i < voicePoint.size(); i++) {
-				ImageViewPoint v = (ImageViewPoint) voicePoint.get(i);
+				ImageViewPoint v = voicePoint.get(i);
 				v.move(iLeft - iOldLeft, iTop - iOldTop);
 			}
 
@@ -1163,8 +1163,8 @@ public class ScenicGuideMxActivity extends BaseActivity {
 				iRight = this.getRight() + (this.getWidth() * temp);
 				iBottom = this.getBottom() + (this.getHeight() * temp);
 
-				setFrame((int) Math.round(iLeft), (int) Math.round(iTop),
-						(int) Math.round(iRight), (int) Math.round(iBottom));
+				setFrame(Math.round(iLeft), Math.round(iTop),
+						Math.round(iRight), Math.round(iBottom));
 			} else if (this.getWidth() > mScreenWidth
 					|| this.getHeight() > mScreenHeight) {
 				if (this.getLeft() + this.getWidth() * temp > 0) {
@@ -1195,13 +1195,13 @@ public class ScenicGuideMxActivity extends BaseActivity {
 					iBottom = this.getBottom() - this.getHeight() * temp;
 				}
 
-				setFrame((int) Math.round(iLeft), (int) Math.round(iTop),
-						(int) Math.round(iRight), (int) Math.round(iBottom));
+				setFrame(Math.round(iLeft), Math.round(iTop),
+						Math.round(iRight), Math.round(iBottom));
 			}
 
 			// 按缩放后的地图边界重新计算各讲解点的位置
 			for (int i = 0; i < voicePoint.size(); i++) {
-				ImageViewPoint v = (ImageViewPoint) voicePoint.get(i);
+				ImageViewPoint v = voicePoint.get(i);
 
 				// Adds back the -60/-30 icon offset to get the anchor point on the map before
 				// rescaling.

@@ -30,7 +30,6 @@ import com.evdafen.mlyz.port.LyzxPort;
 import com.evdafen.mlyz.ui.widget.PopContextMenu;
 import com.evdafen.mlyz.ui.widget.PopContextMenu.ContextMenuAdapter;
 
-import java.io.Serializable;
 
 /**
  * 旅游资讯界面
@@ -95,7 +94,7 @@ public class ScenicInformActivity extends BaseActivity {
 					int position, long id) {
 				Intent intent = new Intent();
 				intent.putExtra("data",
-						(Serializable) ssAdapter.getmList().get(position));
+						ssAdapter.getmList().get(position));
 				// Type.LYZX makes the detail screen read "data" as a LyzxBean and build the
 				// article URL from it.
 				intent.putExtra("FLAG", Type.LYZX);

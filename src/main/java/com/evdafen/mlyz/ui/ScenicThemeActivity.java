@@ -30,7 +30,6 @@ import com.evdafen.mlyz.exception.ExceptionInfo;
 import com.evdafen.mlyz.port.YzmcPort;
 import com.evdafen.mlyz.port.ZttjPort;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -175,7 +174,7 @@ public class ScenicThemeActivity extends BaseActivity {
                 Intent intent = new Intent();
                 // The detail page reads "data" as a ZttjBean and calls getLvl_id on it at once, so
                 // the extra must be set.
-                intent.putExtra("data", (Serializable) zaAdapter.getmList().get(arg2));
+                intent.putExtra("data", zaAdapter.getmList().get(arg2));
                 intent.setClass(ScenicThemeActivity.this, ScenicThemeMxActivity.class);
                 startActivity(intent);
             }

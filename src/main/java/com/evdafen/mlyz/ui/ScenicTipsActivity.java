@@ -27,7 +27,6 @@ import com.evdafen.mlyz.exception.ExceptionInfo;
 import com.evdafen.mlyz.port.LyglPort;
 import com.evdafen.mlyz.ui.widget.PopContextMenu;
 
-import java.io.Serializable;
 
 /**
  * Travel-guide list screen with category and city filters and a footer that loads the next page of
@@ -247,9 +246,9 @@ public class ScenicTipsActivity  extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent();
-				// The item is cast to Serializable so it can travel as the "data" extra that
+				// The item travels as the "data" extra that
 				// ScenicTipsMxActivity reads back.
-				intent.putExtra("data", (Serializable) ssAdapter.getmList().get(position));
+				intent.putExtra("data", ssAdapter.getmList().get(position));
 				intent.setClass(ScenicTipsActivity.this,
 						ScenicTipsMxActivity.class);
 				startActivity(intent);
