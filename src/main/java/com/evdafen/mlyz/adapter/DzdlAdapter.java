@@ -458,8 +458,7 @@ public class DzdlAdapter extends BaseAdapter {
 											builder.append(line);	
 											line=br.readLine();	
 									}
-									JSONObject jsonObject;
-									jsonObject=new JSONObject(builder.toString());
+									JSONObject jsonObject=new JSONObject(builder.toString());
 									// The total comes from "totalSize", not from the array length;
 									// the item leaves the queue when the counts match, or else when
 									// its pass ends unstopped.

@@ -41,8 +41,7 @@ public class AsyncFileLoader {
 	 * 	@return true 缓存文件存在 false 缓存文件不存在
 	 * **/
 	public boolean checkMusicIsExist(String musicUrl){
-		String exist = musicFileCache.getMusic(musicUrl);
-		return exist != null;
+		return musicFileCache.getMusic(musicUrl) != null;
 	}
 	
 	/**

@@ -7,7 +7,6 @@ import com.evdafen.mlyz.util.UrlLib;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.util.ArrayList;
 
 /**
  * Port for the "minfo" detail request: reads a single object, keyed by cdid, into one LyzxzwBean.
@@ -28,11 +27,10 @@ public class LyzxzwPort extends Upload{
 		this.mLyzxzwBean = mLyzxzwBean;
 	}
 	/**
-	 * The reply is a flat object, not a list. nlist is created but never filled or used.
+	 * The reply is a flat object, not a list.
 	 */
 	@Override
 	public void getDataBase(InputStreamReader isr) throws Exception{
-		ArrayList<LyzxzwBean> nlist=new ArrayList<LyzxzwBean>();
 	    StringBuilder builder= new StringBuilder();
 	    String s;
 	    BufferedReader br = new BufferedReader(isr);

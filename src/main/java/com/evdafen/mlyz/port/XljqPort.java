@@ -76,8 +76,7 @@ public class XljqPort extends Upload {
 	@Override
 	protected String getUrl() {
 		// The level id is passed as the only argument to this overload.
-		String url = UrlLib.UrlCreating("mxljq",lvlid);
-		return url;
+		return UrlLib.UrlCreating("mxljq",lvlid);
 	}
 
 }

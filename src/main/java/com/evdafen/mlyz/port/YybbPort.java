@@ -94,8 +94,7 @@ public class YybbPort extends Upload {
 	protected String getUrl() {
 		// The ss id goes in the fifth position of the argument list; the other positions stay
 		// null.
-		String url = UrlLib.UrlCreating("mdzdl", null, null, null, ssid, null, null, null);
-		return url;
+		return UrlLib.UrlCreating("mdzdl", null, null, null, ssid, null, null, null);
 	}
 
 

@@ -95,8 +95,7 @@ public class YzmcPort extends Upload {
 	@Override
 	protected String getUrl() {
 		// The page is sent as text in the third position, for example page 2 becomes "2".
-		String url = UrlLib.UrlCreating("myzmc", null, page+"", null, null, null, null, null);
-		return url;
+		return UrlLib.UrlCreating("myzmc", null, page+"", null, null, null, null, null);
 	}
 
 

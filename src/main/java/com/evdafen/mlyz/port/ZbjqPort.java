@@ -112,9 +112,7 @@ public class ZbjqPort extends Upload {
 	protected String getUrl() {
 		// This call uses UrlCreate, not UrlCreating, and has its own argument order: level, rcmd,
 		// null, lng, lat, keys.
-		String url = UrlLib.UrlCreate("mzbjq",level,rcmd,null,lng,lat,keys);
-
-		return url;
+		return UrlLib.UrlCreate("mzbjq",level,rcmd,null,lng,lat,keys);
 	}
 
 }

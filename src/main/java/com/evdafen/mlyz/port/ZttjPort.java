@@ -91,8 +91,7 @@ public class ZttjPort extends Upload {
 	protected String getUrl() {
 		// The page number goes in the third position, the keywords in the fourth and the ss id in
 		// the sixth.
-		String url = UrlLib.UrlCreating("mlyxl", null, page + "", keys, null, ssid, null, null);
-		return url;
+		return UrlLib.UrlCreating("mlyxl", null, page + "", keys, null, ssid, null, null);
 	}
 
 }

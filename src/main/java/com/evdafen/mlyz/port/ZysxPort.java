@@ -92,8 +92,7 @@ public class ZysxPort extends Upload {
 	@Override
 	protected String getUrl() {
 		// The page is always "1", so this port never asks for later pages.
-		String url = UrlLib.UrlCreating("mzysx", null, "1", null, null, null, null, null);
-		return url;
+		return UrlLib.UrlCreating("mzysx", null, "1", null, null, null, null, null);
 	}
 
 

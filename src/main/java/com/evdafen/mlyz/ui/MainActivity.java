@@ -400,12 +400,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
         }, R.color.menu_bg_color, drawable, R.style.dialogWindowAnim);
 
-        WindowManager wm1 = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-        Display display1 = wm1.getDefaultDisplay();
-        int width1 = display.getWidth();
-        int height1 = display.getHeight();
-        if (height1 > width1) {
-            contextMenuCity.setWidth(width1 / 2 - 20);
+        if (height > width) {
+            contextMenuCity.setWidth(width / 2 - 20);
             contextMenuCity.setHeight(800);
         }
         contextMenuCity.update();
@@ -962,10 +958,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     // 消息处理
     public boolean handleMessage(Message msg) {
-        boolean res = false;
-        switch (msg.what) {
-        }
-        return res;
+        return false;
 
     }
 

@@ -53,8 +53,7 @@ public class WebFragment extends Fragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View webLayout;
-		webLayout = inflater.inflate(R.layout.web_layout, container, false);
+		View webLayout = inflater.inflate(R.layout.web_layout, container, false);
 
 		
 		swipeLayout = (SwipeRefreshLayout) webLayout.findViewById(R.id.swipe_container);
