@@ -30,7 +30,7 @@ public class URLImageParser implements Html.ImageGetter {
 		try {
 			mDefaultDrawable = c.getResources().getDrawable(R.drawable.default_image);
 			// Bounds must be set or Html renders the drawable with zero size.
-			mDefaultDrawable.setBounds(0, 0, mDefaultDrawable.getIntrinsicWidth() + 0,mDefaultDrawable.getIntrinsicHeight());
+			mDefaultDrawable.setBounds(0, 0, mDefaultDrawable.getIntrinsicWidth(),mDefaultDrawable.getIntrinsicHeight());
 		} catch (Resources.NotFoundException e) {
 			// With the resource missing, getDrawable returns null for every image.
 			mDefaultDrawable = null;

@@ -502,7 +502,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			// An existing file may come from an older schema. Each probe below runs a query and
 			// treats an exception as a missing table or column, then adds it.
 			boolean dbExist = checkDataBase();
-			if (dbExist == true) {
+			if (dbExist) {
 				// 数据库已存在，补齐缺失的表和列
 				if (myDb == null)
 					myDb = getWritableDatabase();
@@ -594,6 +594,6 @@ public class DBHelper extends SQLiteOpenHelper {
 				checkDB.close();
 			}
 			// True only when the file could be opened. The handle is closed above either way.
-			return checkDB == null ? false : true;
+			return checkDB != null;
 		}
 }

@@ -265,7 +265,7 @@ public class GuideFragment extends Fragment implements View.OnClickListener{
 		scenic_list.addFooterView(mMoreView);
 	}
 	
-	private android.view.View.OnClickListener btn_listener = new android.view.View.OnClickListener(){
+	private View.OnClickListener btn_listener = new View.OnClickListener(){
 
 		@Override
 		public void onClick(View v) {

@@ -71,7 +71,7 @@ public class ImgPreviewActivity extends Activity {
 				// shown.
 				index = position;
 				// The counter is 1-based, for example "3/8" at position 2 of 8 images.
-				preview_flag.setText(new StringBuilder().append(position + 1).append("/").append(length).toString());
+				preview_flag.setText((position + 1) + "/" + length);
 				preview_title.setText(MlyzApp.mList.get(position).getSsi_title());
 			}
 
@@ -101,7 +101,7 @@ public class ImgPreviewActivity extends Activity {
 			// setCurrentItem with the starting index does not trigger onPageSelected, so the
 			// counter and title are set by hand just below.
 			viewPager.setCurrentItem(index);
-			preview_flag.setText(new StringBuilder().append(index + 1).append("/").append(length).toString());
+			preview_flag.setText((index + 1) + "/" + length);
 			preview_title.setText(MlyzApp.mList.get(index).getSsi_title());
 		} else {
 			Toast.makeText(this, "", Toast.LENGTH_SHORT).show();

@@ -391,14 +391,14 @@ public class ScenicGuideMxActivity extends BaseActivity {
 		int dataCount = 0;
 		double lngppSum = 0;
 		double latppSum = 0;
-		android.widget.RelativeLayout.LayoutParams layoutParamsMap;
+		RelativeLayout.LayoutParams layoutParamsMap;
 
 		int baseX = 0;
 		int baseY = 0;
 		double baseLng = 0.0D;
 		double baseLat = 0.0D;
 
-		layoutParamsMap = new android.widget.RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		layoutParamsMap = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		layoutParamsMap.leftMargin = 0;
 		layoutParamsMap.topMargin = 0;
 		// The map view fills the viewer size measured in onPreDraw; these are 0 if that listener
@@ -459,7 +459,7 @@ public class ScenicGuideMxActivity extends BaseActivity {
 				// keeps integer precision.
 				int x = mScreenWidth * xcoord / mImageWidth + iFixOffsetx;
 				int y = mScreenHeight * ycoord / mImageHeight + iFixOffsety;
-				android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				layoutParams.leftMargin = x;
 				layoutParams.topMargin = y;
 				mapViewer.addView(iv, layoutParams);

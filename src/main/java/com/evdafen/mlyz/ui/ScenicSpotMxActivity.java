@@ -329,7 +329,7 @@ public class ScenicSpotMxActivity extends BaseActivity {
 				break;
 			case R.id.scenic_mx_spread: // 展开按钮
 				// Flips the state; true means the intro is shown in full, up to 100 lines.
-				indicate = !indicate ? true : false;
+				indicate = !indicate;
 				// 根据展开状态判断需要执行的操作
 				if (indicate) {
 					intro.setMaxLines(100);

@@ -91,12 +91,12 @@ public class ScenicTipsMxActivity extends BaseActivity {
 				ScenicTipsMxActivity.this.finish();
 				break;
 			case R.id.content_titlebar_share:
-				Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+				Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("text/plain");
-				intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "主题");
+				intent.putExtra(Intent.EXTRA_SUBJECT, "主题");
 				// Shares the article address as plain text. The url field stays null when no bean
 				// arrived.
-				intent.putExtra(android.content.Intent.EXTRA_TEXT, url);
+				intent.putExtra(Intent.EXTRA_TEXT, url);
 				startActivity(Intent.createChooser(intent, "分享"));
 				break;
 			}
