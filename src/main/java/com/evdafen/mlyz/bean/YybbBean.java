@@ -172,11 +172,8 @@ public class YybbBean {
 		return ssv_content;
 	}
 
-	/**
-	 * The parameter is spelled ssv_conten, but it is still assigned to ssv_content.
-	 */
-	public void setSsv_content(String ssv_conten) {
-		this.ssv_content = ssv_conten;
+	public void setSsv_content(String ssv_content) {
+		this.ssv_content = ssv_content;
 	}
 
 	public String getSsv_xcoord() {

@@ -13,7 +13,7 @@ import java.io.InputStreamReader;
  */
 public class LyzxzwPort extends Upload{
 
-	private static final String TAG = "JqdqPort";
+	private static final String TAG = "LyzxzwPort";
 	private LyzxzwBean mLyzxzwBean;
 	private String cdid;
 

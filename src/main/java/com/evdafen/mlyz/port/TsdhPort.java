@@ -48,19 +48,19 @@ public class TsdhPort extends Upload{
 			JSONArray array = jsonObject.getJSONArray("list");
             if(array!=null&&array.length()>0)
             for(int i=0;i<array.length();i++){
-            	TsdhBean mCxtsBean = new TsdhBean();
+            	TsdhBean mTsdhBean = new TsdhBean();
             	JSONObject mJsonObject = array.getJSONObject(i);
-            	mCxtsBean.setLvc_code(mJsonObject.getString("lvc_code"));
-            	mCxtsBean.setLvc_ordno(mJsonObject.getString("lvc_ordno"));
-            	mCxtsBean.setLvc_address(mJsonObject.getString("lvc_address"));
-            	mCxtsBean.setLvc_fax(mJsonObject.getString("lvc_fax"));
-            	mCxtsBean.setLvc_website(mJsonObject.getString("lvc_website"));
-            	mCxtsBean.setLvc_name(mJsonObject.getString("lvc_name"));
-            	mCxtsBean.setLvc_id(mJsonObject.getString("lvc_id"));
-            	mCxtsBean.setLvc_dept(mJsonObject.getString("lvc_dept"));
-            	mCxtsBean.setLvc_email(mJsonObject.getString("lvc_email"));
-            	mCxtsBean.setLvc_phone(mJsonObject.getString("lvc_phone"));
-            	nlist.add(mCxtsBean);
+            	mTsdhBean.setLvc_code(mJsonObject.getString("lvc_code"));
+            	mTsdhBean.setLvc_ordno(mJsonObject.getString("lvc_ordno"));
+            	mTsdhBean.setLvc_address(mJsonObject.getString("lvc_address"));
+            	mTsdhBean.setLvc_fax(mJsonObject.getString("lvc_fax"));
+            	mTsdhBean.setLvc_website(mJsonObject.getString("lvc_website"));
+            	mTsdhBean.setLvc_name(mJsonObject.getString("lvc_name"));
+            	mTsdhBean.setLvc_id(mJsonObject.getString("lvc_id"));
+            	mTsdhBean.setLvc_dept(mJsonObject.getString("lvc_dept"));
+            	mTsdhBean.setLvc_email(mJsonObject.getString("lvc_email"));
+            	mTsdhBean.setLvc_phone(mJsonObject.getString("lvc_phone"));
+            	nlist.add(mTsdhBean);
             }
 		}
 		setmList(nlist);

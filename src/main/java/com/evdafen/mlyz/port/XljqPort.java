@@ -11,7 +11,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 /**
- * Loads one page of items keyed by a level id; getDataBase replaces mList with a fresh list on
+ * Loads the spots of one route, keyed by its lvl_id; getDataBase replaces mList with a fresh list on
  * every call.
  */
 public class XljqPort extends Upload {
@@ -57,14 +57,14 @@ public class XljqPort extends Upload {
 			JSONArray array = jsonObject.getJSONArray("list");
 			if (array != null && array.length() > 0) {
 				for (int i = 0; i < array.length(); i++) {
-					XljqBean mJqtpBean = new XljqBean();
+					XljqBean mXljqBean = new XljqBean();
 
 					JSONObject mJsonObject = array.getJSONObject(i);
-					mJqtpBean.setSs_id(mJsonObject.getString("ss_id"));
-					mJqtpBean.setSs_name(mJsonObject.getString("ss_name"));
-					mJqtpBean.setSs_logo(mJsonObject.getString("ss_logo"));
+					mXljqBean.setSs_id(mJsonObject.getString("ss_id"));
+					mXljqBean.setSs_name(mJsonObject.getString("ss_name"));
+					mXljqBean.setSs_logo(mJsonObject.getString("ss_logo"));
 
-					nlist.add(mJqtpBean);
+					nlist.add(mXljqBean);
 				}
 			}
 		}
@@ -75,7 +75,7 @@ public class XljqPort extends Upload {
 
 	@Override
 	protected String getUrl() {
-		// The level id is passed as the only argument to this overload.
+		// The route id is passed as the only argument to this overload.
 		return UrlLib.UrlCreating("mxljq",lvlid);
 	}
 

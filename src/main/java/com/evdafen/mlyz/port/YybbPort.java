@@ -56,31 +56,31 @@ public class YybbPort extends Upload {
 				// Every key below is read with getString, so if one field is absent the whole
 				// parse fails, not just that row.
 				for (int i = 0; i < array.length(); i++) {
-					YybbBean mScenicBean = new YybbBean();
+					YybbBean mYybbBean = new YybbBean();
 
 					JSONObject mJsonObject = array.getJSONObject(i);
-					mScenicBean.setSsv_audio(mJsonObject.getString("ssv_audio"));
-					mScenicBean.setSsv_bytes(mJsonObject.getString("ssv_bytes"));
-					mScenicBean.setLvm_id(mJsonObject.getString("lvm_id"));
-					mScenicBean.setSsv_tags(mJsonObject.getString("ssv_tags"));
-					mScenicBean.setSsv_type(mJsonObject.getString("ssv_type"));
-					mScenicBean.setSs_id(mJsonObject.getString("ss_id"));
-					mScenicBean.setSsv_uptime(mJsonObject.getString("ssv_uptime"));
-					mScenicBean.setSsv_long(mJsonObject.getString("ssv_long"));
-					mScenicBean.setSsv_lat(mJsonObject.getString("ssv_lat"));
-					mScenicBean.setSsv_range(mJsonObject.getString("ssv_range"));
-					mScenicBean.setSsv_altitude(mJsonObject.getString("ssv_altitude"));
-					mScenicBean.setLvm_name(mJsonObject.getString("lvm_name"));
-					mScenicBean.setSsv_language(mJsonObject.getString("ssv_language"));
-					mScenicBean.setSsv_id(mJsonObject.getString("ssv_id"));
-					mScenicBean.setSsv_lng(mJsonObject.getString("ssv_lng"));
-					mScenicBean.setSsv_desc(mJsonObject.getString("ssv_desc"));
-					mScenicBean.setSsv_content(mJsonObject.getString("ssv_content"));
-					mScenicBean.setSsv_xcoord(mJsonObject.getString("ssv_xcoord"));
-					mScenicBean.setSsv_ycoord(mJsonObject.getString("ssv_ycoord"));
-					mScenicBean.setSsv_logo(mJsonObject.getString("ssv_logo"));
+					mYybbBean.setSsv_audio(mJsonObject.getString("ssv_audio"));
+					mYybbBean.setSsv_bytes(mJsonObject.getString("ssv_bytes"));
+					mYybbBean.setLvm_id(mJsonObject.getString("lvm_id"));
+					mYybbBean.setSsv_tags(mJsonObject.getString("ssv_tags"));
+					mYybbBean.setSsv_type(mJsonObject.getString("ssv_type"));
+					mYybbBean.setSs_id(mJsonObject.getString("ss_id"));
+					mYybbBean.setSsv_uptime(mJsonObject.getString("ssv_uptime"));
+					mYybbBean.setSsv_long(mJsonObject.getString("ssv_long"));
+					mYybbBean.setSsv_lat(mJsonObject.getString("ssv_lat"));
+					mYybbBean.setSsv_range(mJsonObject.getString("ssv_range"));
+					mYybbBean.setSsv_altitude(mJsonObject.getString("ssv_altitude"));
+					mYybbBean.setLvm_name(mJsonObject.getString("lvm_name"));
+					mYybbBean.setSsv_language(mJsonObject.getString("ssv_language"));
+					mYybbBean.setSsv_id(mJsonObject.getString("ssv_id"));
+					mYybbBean.setSsv_lng(mJsonObject.getString("ssv_lng"));
+					mYybbBean.setSsv_desc(mJsonObject.getString("ssv_desc"));
+					mYybbBean.setSsv_content(mJsonObject.getString("ssv_content"));
+					mYybbBean.setSsv_xcoord(mJsonObject.getString("ssv_xcoord"));
+					mYybbBean.setSsv_ycoord(mJsonObject.getString("ssv_ycoord"));
+					mYybbBean.setSsv_logo(mJsonObject.getString("ssv_logo"));
 
-					nlist.add(mScenicBean);
+					nlist.add(mYybbBean);
 				}
 			}
 		}

@@ -10,13 +10,10 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 /**
- * Fetches one page of items filtered by ss id and keywords; each response replaces mList.
+ * Fetches one page of items filtered by type and keywords; each response replaces mList.
  */
 public class ZttjPort extends Upload {
-	/**
-	 * The tag value is a different class name, so log lines from this class are labeled with it.
-	 */
-	private static final String TAG = "LyglPort";
+	private static final String TAG = "ZttjPort";
 	private ArrayList<ZttjBean> mList;
 	public ArrayList<ZttjBean> getmList() {
 		return mList;
@@ -26,14 +23,14 @@ public class ZttjPort extends Upload {
 		this.mList = mList;
 	}
 
-	private String ssid;
+	private String type;
 
 	private String keys;
 
 	private int page;
 
-	public ZttjPort(String ssid, String key, int page) {
-		this.ssid = ssid;
+	public ZttjPort(String type, String key, int page) {
+		this.type = type;
 		keys = key;
 		this.page = page;
 	}
@@ -89,9 +86,9 @@ public class ZttjPort extends Upload {
 
 	@Override
 	protected String getUrl() {
-		// The page number goes in the third position, the keywords in the fourth and the ss id in
+		// The page number goes in the third position, the keywords in the fourth and the type in
 		// the sixth.
-		return UrlLib.UrlCreating("mlyxl", null, page + "", keys, null, ssid, null, null);
+		return UrlLib.UrlCreating("mlyxl", null, page + "", keys, null, type, null, null);
 	}
 
 }

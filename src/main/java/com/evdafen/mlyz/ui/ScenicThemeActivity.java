@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * 主题库列表页
  */
 public class ScenicThemeActivity extends BaseActivity {
-    private static final String TAG = "CxtsPort";
+    private static final String TAG = "ScenicThemeActivity";
 
     /**
      * Tab code sent to ZttjPort; "4" switches every branch to the YzmcPort/YzmcAdapter path
