@@ -427,7 +427,7 @@ public class DzdlAdapter extends BaseAdapter {
 	 */
 	class DownloadThread implements Runnable {
 		private volatile boolean isRuning = false;
-		private List listScenicVoice = new ArrayList();
+		private List taskList = new ArrayList();
 		/**
 		 * The starter sets the flag. One thread runs the loop at a time: a thread started before an
 		 * older loop has exited waits for it, then runs only while the flag is still set.
@@ -437,8 +437,8 @@ public class DzdlAdapter extends BaseAdapter {
 			// Runs until setRuning(false); it sleeps three seconds between passes even when the
 			// queue is empty.
 			while (isRuning) {
-				if(listScenicVoice.size()>0){
-					ViewHolder hlder = (ViewHolder)listScenicVoice.get(0);
+				if(taskList.size()>0){
+					ViewHolder hlder = (ViewHolder)taskList.get(0);
 					// The progress count starts again from 0 each pass and counts files that were
 					// already present as well as new downloads.
 					hlder.finishCount = 0;
@@ -472,10 +472,10 @@ public class DzdlAdapter extends BaseAdapter {
 											String musicUrl=record.getString("ssv_audio");
 											if(!asyncFileLoader.checkMusicIsExist(record.getString("ssv_audio"))){
 												MusicFileCache musicFileCache = new MusicFileCache();
-												URL m = new URL(musicUrl);//根据地址创建URL对象
-												HttpURLConnection connect=(HttpURLConnection)m.openConnection();
-												InputStream inputStream2=connect.getInputStream();
-												musicFileCache.saveMusic(inputStream2,musicUrl);
+												URL url = new URL(musicUrl);//根据地址创建URL对象
+												HttpURLConnection connect=(HttpURLConnection)url.openConnection();
+												InputStream audioStream=connect.getInputStream();
+												musicFileCache.saveMusic(audioStream,musicUrl);
 											}
 											hlder.finishCount ++;
 											Message msg = mHandler.obtainMessage(4);
@@ -487,7 +487,7 @@ public class DzdlAdapter extends BaseAdapter {
 												break;
 											};
 											if(hlder.count == hlder.finishCount){
-												listScenicVoice.remove(0);
+												taskList.remove(0);
 											}
 											
 										}
@@ -509,7 +509,7 @@ public class DzdlAdapter extends BaseAdapter {
 					// A pass that ends unstopped, with nothing to do or failed, leaves the queue too;
 					// a click queues the item again.
 					if(isRuning){
-						listScenicVoice.remove(hlder);
+						taskList.remove(hlder);
 					}
 				}
 				try {
@@ -531,15 +531,15 @@ public class DzdlAdapter extends BaseAdapter {
 			if(holder!=null)
 			{
 				
-				for(int i=0;i<listScenicVoice.size();i++)
+				for(int i=0;i<taskList.size();i++)
 				{
-					ViewHolder v=(ViewHolder) listScenicVoice.get(i);
+					ViewHolder v=(ViewHolder) taskList.get(i);
 					if(v.ssid.equals(holder.ssid))
 					{
 						return;
 					}
 				}
-				listScenicVoice.add(holder);
+				taskList.add(holder);
 			}
 		}
 		public boolean isRuning() {

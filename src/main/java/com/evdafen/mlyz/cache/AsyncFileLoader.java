@@ -69,8 +69,8 @@ public class AsyncFileLoader {
 			public void run() {
 				try {		
 					URL url = new URL(musicUrl);
-				    HttpURLConnection UrlConn = (HttpURLConnection)url.openConnection();
-				    InputStream inputStream = UrlConn.getInputStream();
+				    HttpURLConnection urlConn = (HttpURLConnection)url.openConnection();
+				    InputStream inputStream = urlConn.getInputStream();
 					final String path = musicFileCache.saveMusic(inputStream, musicUrl);
 					handler.post(new Runnable() {	
 						public void run() {

@@ -142,10 +142,10 @@ public class DBHelper extends SQLiteOpenHelper {
 		myDb.beginTransaction();
 		try {
 		for (ScenicBean bean : mList) {
-			String new_where = "select * from spot_table where id=?";
-			Cursor cv = myDb.rawQuery(new_where, new String[] { bean.getId() });
-			if (cv.getCount() == 0) {
-				cv.close();
+			String sql = "select * from spot_table where id=?";
+			Cursor cursor = myDb.rawQuery(sql, new String[] { bean.getId() });
+			if (cursor.getCount() == 0) {
+				cursor.close();
 				// The map column is not written here. A new row gets null there until updateDzdl
 				// or insertDzdl sets it.
 				myDb.execSQL("insert into spot_table (id,name,address,citycode,"
@@ -169,7 +169,7 @@ public class DBHelper extends SQLiteOpenHelper {
 								bean.getLng(), bean.getLat(),
 								bean.getDistince(), bean.getVoicefile() });
 			} else {
-				cv.close();
+				cursor.close();
 				updateScenic(bean);
 			}
 		}
@@ -191,17 +191,17 @@ public class DBHelper extends SQLiteOpenHelper {
 	public void insertYYbb(String id, String pid, String url, String lng,
 			String lat, String tags) {
 		// id 与 pid 的组合已存在时不再重复插入
-		String new_where = "select * from yybb_table where id=? and pid=?";
+		String sql = "select * from yybb_table where id=? and pid=?";
 		// A row whose id and pid pair already exists is left unchanged, and its other values are
 		// not refreshed.
-		Cursor cv = myDb.rawQuery(new_where, new String[] { id, pid });
+		Cursor cursor = myDb.rawQuery(sql, new String[] { id, pid });
 		// 如果不存在，则插入一条记录
-		if (cv.getCount() == 0) {
+		if (cursor.getCount() == 0) {
 			myDb.execSQL("insert into yybb_table (id,pid,audio,lng,lat,tags)"
 					+ " values (?,?,?,?,?,?)", new Object[] { id, pid, url,
 					lng, lat, tags });
 		}
-		cv.close();
+		cursor.close();
 	}
 
 	/**
@@ -321,13 +321,13 @@ public class DBHelper extends SQLiteOpenHelper {
 	// 获取导游列表
 	public ArrayList<DzdlBean> getDzdlList(){
 		// Returns an empty list when spot_table has no rows.
-		ArrayList<DzdlBean> cbcBenList = new ArrayList<DzdlBean>();
+		ArrayList<DzdlBean> dzdlList = new ArrayList<DzdlBean>();
 		// Index 26 is map, the last column in this list; the setters below depend on this exact
 		// order.
 		String sql = "select id,name,address,citycode,phone,stime,etime,price,disprice,featrue,content,web,recommand,level,url,days,busstime,busetime,busnote,busprice,taxiprice,logo,lng,lat,distince,voicefile,map from spot_table";
 		Cursor cursor = myDb.rawQuery(sql, null);
 		if(cursor != null && cursor.getCount() != 0){
-			cbcBenList = new ArrayList<DzdlBean>();
+			dzdlList = new ArrayList<DzdlBean>();
 			while(cursor.moveToNext()){
 				DzdlBean bean = new DzdlBean();
 				bean.setSs_id(cursor.getString(0));
@@ -357,14 +357,14 @@ public class DBHelper extends SQLiteOpenHelper {
 				bean.setSs_distince(cursor.getString(24));
 				bean.setSs_voicefile(cursor.getString(25));
 				bean.setSs_map(cursor.getString(26));
-				cbcBenList.add(bean);
+				dzdlList.add(bean);
 			}
 			cursor.close();
 		}else{
 			if(cursor!=null)
 				cursor.close();
 		}
-		return cbcBenList;
+		return dzdlList;
 	}
 	
 	// 添加导游地陪
@@ -374,10 +374,10 @@ public class DBHelper extends SQLiteOpenHelper {
 			myDb.beginTransaction();
 			try {
 			for (DzdlBean bean : mList) {
-				String new_where = "select * from spot_table where id=?";
-				Cursor cv = myDb.rawQuery(new_where, new String[] { bean.getSs_id() });
-				if (cv.getCount() == 0) {
-					cv.close();
+				String sql = "select * from spot_table where id=?";
+				Cursor cursor = myDb.rawQuery(sql, new String[] { bean.getSs_id() });
+				if (cursor.getCount() == 0) {
+					cursor.close();
 					myDb.execSQL("insert into spot_table (id,name,address,citycode,"
 							+ "phone,stime,etime,price ," + "disprice,featrue,content ,web ,"
 							+ "recommand ,level ,url ,days ,busstime"
@@ -399,7 +399,7 @@ public class DBHelper extends SQLiteOpenHelper {
 									bean.getSs_lng(), bean.getSs_lat(),
 									bean.getSs_distince(), bean.getSs_voicefile(),bean.getSs_map()});
 				} else {
-					cv.close();
+					cursor.close();
 					updateDzdl(bean);
 				}
 			}
