@@ -448,7 +448,7 @@ public class GuideFragment extends Fragment implements View.OnClickListener{
 	/**
 	 * Clicks are handled by btn_listener; this one is not attached to any view here.
 	 */
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 	}
 

@@ -107,16 +107,16 @@ public class ScenicGuideActivity extends BaseActivity {
 		contextMenu = new PopContextMenu(this,
 				new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-                                            int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+                                            int position, long id) {
 						contextMenu.dismiss();
 						// The popup is shared by both menus, so the clicked list is told apart by
 						// its item count: four entries means the level menu, anything else the
 						// city menu. Giving both arrays the same length would break this.
-						if (arg0.getCount() == jqjb_string_array.length) {
-							String level = jqjb_string_array[arg2];
+						if (parent.getCount() == jqjb_string_array.length) {
+							String level = jqjb_string_array[position];
 							scenic_level.setText(level);
-							switch (arg2) {
+							switch (position) {
 							case 0:
 								// Index 0 ("全部") sends level 0, the same value the filter starts
 								// with; the other entries send the numeric A rating, e.g. "4A"
@@ -135,9 +135,9 @@ public class ScenicGuideActivity extends BaseActivity {
 								break;
 							}
 						} else {
-							String rcmd = jqtj_string_array[arg2];
+							String rcmd = jqtj_string_array[position];
 							scenic_recommand.setText(rcmd);
-							switch (arg2) {
+							switch (position) {
 							case 0:
 								// Index 0 ("全部") maps to 1300 and each city index i maps to 1300 +
 								// i, e.g. index 3 gives 1303; the label is reset to the
@@ -232,12 +232,12 @@ public class ScenicGuideActivity extends BaseActivity {
 		scenic_list.setAdapter(ssAdapter);
 		scenic_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
 				Intent intent = new Intent();
-				intent.putExtra("ssid", ssAdapter.getmList().get(arg2)
+				intent.putExtra("ssid", ssAdapter.getmList().get(position)
 						.getSs_id());
-				intent.putExtra("map", ssAdapter.getmList().get(arg2)
+				intent.putExtra("map", ssAdapter.getmList().get(position)
 						.getSs_map());
 				intent.setClass(ScenicGuideActivity.this,
 						ScenicGuideMxActivity.class);

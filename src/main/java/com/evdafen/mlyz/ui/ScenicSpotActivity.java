@@ -92,13 +92,13 @@ public class ScenicSpotActivity extends BaseActivity {
 		contextMenu = new PopContextMenu(this,
 				new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						contextMenu.dismiss();
 						// The two menus are told apart by their item counts, as in ScenicGuideActivity.
-						if (arg0.getCount() == jqjb_string_array.length) {
-							scenic_level.setText(jqjb_string_array[arg2]);
-							switch (arg2) {
+						if (parent.getCount() == jqjb_string_array.length) {
+							scenic_level.setText(jqjb_string_array[position]);
+							switch (position) {
 							case 0:
 								JQDQ = 0;
 								scenic_level.setText("景区级别");
@@ -114,10 +114,10 @@ public class ScenicSpotActivity extends BaseActivity {
 								break;
 							}
 						} else {
-							scenic_recommand.setText(jqtj_string_array[arg2]);
+							scenic_recommand.setText(jqtj_string_array[position]);
 							// Index i sends the city code 1300 + i; 1300 is "all".
-							JQTJ = 1300 + arg2;
-							if (arg2 == 0) {
+							JQTJ = 1300 + position;
+							if (position == 0) {
 								scenic_recommand.setText("城市景区");
 							}
 						}
@@ -161,10 +161,10 @@ public class ScenicSpotActivity extends BaseActivity {
 		scenic_list.setAdapter(ssAdapter);
 		scenic_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent();
-				intent.putExtra("data", ssAdapter.getmList().get(arg2));
+				intent.putExtra("data", ssAdapter.getmList().get(position));
 				intent.setClass(ScenicSpotActivity.this,
 						ScenicSpotMxActivity.class);
 				startActivity(intent);

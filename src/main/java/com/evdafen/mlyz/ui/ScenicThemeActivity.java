@@ -155,16 +155,16 @@ public class ScenicThemeActivity extends BaseActivity {
         zttj_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
-                // arg2 indexes the list the rows show: yzmcAdapter's in tab "4", and still after a
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
+                // position indexes the list the rows show: yzmcAdapter's in tab "4", and still after a
                 // failed switch away from it; the footer row is handled by its own click listener.
-                if (((HeaderViewListAdapter) arg0.getAdapter()).getWrappedAdapter() == yzmcAdapter) {
+                if (((HeaderViewListAdapter) parent.getAdapter()).getWrappedAdapter() == yzmcAdapter) {
                     //前往路游资讯页，传入含CD_ID和CC_ID的数据
                     Intent intent = new Intent(ScenicThemeActivity.this, ScenicInformLyzxActivity.class);
                     LyzxBean bean = new LyzxBean();
-                    bean.setCd_id(yzmcAdapter.getmList().get(arg2).getCd_id());
-                    bean.setCc_id(yzmcAdapter.getmList().get(arg2).getCc_id());
+                    bean.setCd_id(yzmcAdapter.getmList().get(position).getCd_id());
+                    bean.setCc_id(yzmcAdapter.getmList().get(position).getCc_id());
                     intent.putExtra("data", bean);
                     intent.putExtra("FLAG", Type.YZMC);
                     startActivity(intent);
@@ -174,7 +174,7 @@ public class ScenicThemeActivity extends BaseActivity {
                 Intent intent = new Intent();
                 // The detail page reads "data" as a ZttjBean and calls getLvl_id on it at once, so
                 // the extra must be set.
-                intent.putExtra("data", zaAdapter.getmList().get(arg2));
+                intent.putExtra("data", zaAdapter.getmList().get(position));
                 intent.setClass(ScenicThemeActivity.this, ScenicThemeMxActivity.class);
                 startActivity(intent);
             }

@@ -151,10 +151,10 @@ public class ScenicZhouBianActivity extends BaseActivity {
 		mBaiduMap.setMapStatus(mMapStatusUpdate);
 
 		mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
-			public boolean onMarkerClick(final Marker arg0) {
+			public boolean onMarkerClick(final Marker clickedMarker) {
 				// Relies on every marker carrying a ZbjqBean under "data", as set in
 				// onDataRequestSuccess.
-				final ZbjqBean bean = (ZbjqBean) arg0.getExtraInfo().getSerializable("data");
+				final ZbjqBean bean = (ZbjqBean) clickedMarker.getExtraInfo().getSerializable("data");
 				View v = li.inflate(R.layout.map_pop, null);
 				final ImageView iv = (ImageView) v.findViewById(R.id.pop_img);
 				// Tagging the view with the URL lets the loader match a late image to this view.
@@ -190,7 +190,7 @@ public class ScenicZhouBianActivity extends BaseActivity {
 				bar.setRating(Float.parseFloat(bean.getSs_level()));
 				bar.setVisibility(View.INVISIBLE);
 
-				LatLng ll = arg0.getPosition();
+				LatLng ll = clickedMarker.getPosition();
 				Point p = mBaiduMap.getProjection().toScreenLocation(ll);
 				mBaiduMap.getProjection().fromScreenLocation(p);
 				InfoWindow mInfoWindow = new InfoWindow(v, ll, new InfoWindow.OnInfoWindowClickListener() {
@@ -282,15 +282,15 @@ public class ScenicZhouBianActivity extends BaseActivity {
 				this,
 				new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						contextMenu.dismiss();
 						// A count of 4 means the level menu. Any other count is taken as the
 						// region menu, so the two arrays must never have the same length.
-						if(arg0.getCount()==jqjb_string_array.length){
-							String level = jqjb_string_array[arg2];
+						if(parent.getCount()==jqjb_string_array.length){
+							String level = jqjb_string_array[position];
 							scenic_level.setText(level);
-							switch (arg2) {
+							switch (position) {
 								case 0:
 									JQDQ = 0;
 									break;
@@ -305,9 +305,9 @@ public class ScenicZhouBianActivity extends BaseActivity {
 									break;
 							}
 						} else {
-							String rcmd = jqtj_string_array[arg2];
+							String rcmd = jqtj_string_array[position];
 							scenic_recommand.setText(rcmd);
-							switch (arg2) {
+							switch (position) {
 								case 0:
 									JQTJ = 1300;
 									// Position 0 shows "城市景区" instead of the "全部" label set just
