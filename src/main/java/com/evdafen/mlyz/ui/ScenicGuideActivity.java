@@ -482,12 +482,12 @@ public class ScenicGuideActivity extends BaseActivity {
 	 */
 	public void loadYY(ArrayList<DzdlBean> list) {
 		for (final DzdlBean dzdlBean : list) {
-			final YybbPort bean = new YybbPort(dzdlBean.getSs_id());
-			SyncService ss = new SyncService(ScenicGuideActivity.this, bean);
+			final YybbPort yybbPort = new YybbPort(dzdlBean.getSs_id());
+			SyncService ss = new SyncService(ScenicGuideActivity.this, yybbPort);
 			ss.setnSyncServiceListener(new SyncService.SyncServiceListener() {
 				@Override
 				public void onDataRequestSuccess() {
-					dzdlBean.setmList(bean.getmList());
+					dzdlBean.setmList(yybbPort.getmList());
 				}
 
 				@Override

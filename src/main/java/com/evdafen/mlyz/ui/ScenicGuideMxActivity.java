@@ -125,7 +125,7 @@ public class ScenicGuideMxActivity extends BaseActivity {
 	private String mLng;
 
 	// 存储每个讲解点的xcoord和ycoord
-	Map<Integer, RelativeLayout.LayoutParams> map = new HashMap<Integer, RelativeLayout.LayoutParams>();
+	Map<Integer, RelativeLayout.LayoutParams> pointLayoutParams = new HashMap<Integer, RelativeLayout.LayoutParams>();
 
 	View.OnClickListener image_click = new View.OnClickListener() {
 		public void onClick(View v) {
@@ -218,9 +218,9 @@ public class ScenicGuideMxActivity extends BaseActivity {
 			public boolean onPreDraw() {
 				// Records the viewer's measured size before each draw; initDisplayObjects and the
 				// pan clamping read it. Returning true lets the draw go ahead.
-				RelativeLayout sv = (RelativeLayout) findViewById(R.id.mapViewer);
-				mScreenHeight = sv.getMeasuredHeight();
-				mScreenWidth = sv.getMeasuredWidth();
+				RelativeLayout viewer = (RelativeLayout) findViewById(R.id.mapViewer);
+				mScreenHeight = viewer.getMeasuredHeight();
+				mScreenWidth = viewer.getMeasuredWidth();
 				return true;
 			}
 		});
@@ -412,8 +412,8 @@ public class ScenicGuideMxActivity extends BaseActivity {
 			voicePoint.clear();
 		}
 
-		if (map.size() > 0) {
-			map.clear();
+		if (pointLayoutParams.size() > 0) {
+			pointLayoutParams.clear();
 		}
 
 		if ((mYyPort.getmList() != null) && (mYyPort.getmList().size() > 0)) {
@@ -465,7 +465,7 @@ public class ScenicGuideMxActivity extends BaseActivity {
 				mapViewer.addView(iv, layoutParams);
 
 				// Keeps each point's starting layout params, keyed by list index.
-				map.put(n, layoutParams);
+				pointLayoutParams.put(n, layoutParams);
 
 				voicePoint.add(iv);
 
@@ -613,7 +613,7 @@ public class ScenicGuideMxActivity extends BaseActivity {
 				double range;
 				YybbBean yy;
 
-				String sss = "";
+				String distanceLog = "";
 
 				// A point with an unparsable coordinate, altitude or range is passed over; a null
 				// location ends the search without playing.
@@ -629,20 +629,20 @@ public class ScenicGuideMxActivity extends BaseActivity {
 							continue;
 						}
 
-						double d = getDistance(location.getLatitude(), location.getLongitude(), lat, lng);
-						double d2 = Math.abs(location.getAltitude() - altitude); // 高度差超出范围则不播音
+						double groundDistance = getDistance(location.getLatitude(), location.getLongitude(), lat, lng);
+						double heightDifference = Math.abs(location.getAltitude() - altitude); // 高度差超出范围则不播音
 
 						// Combined distance is used only to rank qualifying points; the nearest
 						// wins.
-						double distance2 = Math.sqrt(d * d + d2 * d2);
+						double distance = Math.sqrt(groundDistance * groundDistance + heightDifference * heightDifference);
 
-						sss += "距离：" + n + "：" + Math.round(distance2);
+						distanceLog += "距离：" + n + "：" + Math.round(distance);
 
 						// A point qualifies only if both the horizontal distance and the height
 						// difference are within its range. Once a point has played (last is no
 						// longer -1), the point already current is skipped so it is not replayed.
-						if ((d <= range) && (d2 <= range) && (distance2 < minDis) && (n != current || last == -1)) {
-							minDis = distance2;
+						if ((groundDistance <= range) && (heightDifference <= range) && (distance < minDis) && (n != current || last == -1)) {
+							minDis = distance;
 							toPlay = n;
 						}
 					}
@@ -727,13 +727,13 @@ public class ScenicGuideMxActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1: {
-				int t = msg.arg1;
-				int s = msg.arg2;
+				int finished = msg.arg1;
+				int total = msg.arg2;
 				// In percent, the ring's max.
-				progressbar.setProgress(t * 100 / s);
-				progressbar.setText(t + "/" + s);
+				progressbar.setProgress(finished * 100 / total);
+				progressbar.setText(finished + "/" + total);
 				// All files loaded ends the downloading state so play controls work.
-				if (t == s) {
+				if (finished == total) {
 					isrun = false;
 					Toast.makeText(ScenicGuideMxActivity.this, "下载完成", Toast.LENGTH_SHORT).show();
 				}
@@ -1145,7 +1145,7 @@ public class ScenicGuideMxActivity extends BaseActivity {
 			curPos.move(iLeft - iOldLeft, iTop - iOldTop);
 		}
 
-		private void setScale(float temp, int flag) {
+		private void setScale(float step, int flag) {
 			float iLeft, iTop, iRight, iBottom;
 			float iOldLeft = this.getLeft(), iOldRight = this.getRight(), iOldTop = this
 					.getTop(), iOldBottom = this.getBottom();
@@ -1158,41 +1158,41 @@ public class ScenicGuideMxActivity extends BaseActivity {
 			// Flag 0 zooms in: each edge moves out by scale times the size, so width grows by 2%
 			// per step.
 			if (flag == 0) {
-				iLeft = this.getLeft() - (this.getWidth() * temp);
-				iTop = this.getTop() - (this.getHeight() * temp);
-				iRight = this.getRight() + (this.getWidth() * temp);
-				iBottom = this.getBottom() + (this.getHeight() * temp);
+				iLeft = this.getLeft() - (this.getWidth() * step);
+				iTop = this.getTop() - (this.getHeight() * step);
+				iRight = this.getRight() + (this.getWidth() * step);
+				iBottom = this.getBottom() + (this.getHeight() * step);
 
 				setFrame(Math.round(iLeft), Math.round(iTop),
 						Math.round(iRight), Math.round(iBottom));
 			} else if (this.getWidth() > mScreenWidth
 					|| this.getHeight() > mScreenHeight) {
-				if (this.getLeft() + this.getWidth() * temp > 0) {
+				if (this.getLeft() + this.getWidth() * step > 0) {
 					iLeft = 0;
-					iRight = this.getWidth() - 2 * (this.getWidth() * temp);
-				} else if (this.getRight() - this.getWidth() * temp < mScreenWidth) {
+					iRight = this.getWidth() - 2 * (this.getWidth() * step);
+				} else if (this.getRight() - this.getWidth() * step < mScreenWidth) {
 					iLeft = mScreenWidth
 							- this.getWidth()
 							+ 2
-							* (this.getWidth() * temp);
+							* (this.getWidth() * step);
 					iRight = mScreenWidth;
 				} else {
-					iLeft = this.getLeft() + this.getWidth() * temp;
-					iRight = this.getRight() - this.getWidth() * temp;
+					iLeft = this.getLeft() + this.getWidth() * step;
+					iRight = this.getRight() - this.getWidth() * step;
 				}
 
-				if (this.getTop() + this.getHeight() * temp > 0) {
+				if (this.getTop() + this.getHeight() * step > 0) {
 					iTop = 0;
-					iBottom = this.getHeight() - 2 * (this.getHeight() * temp);
-				} else if (this.getBottom() - this.getHeight() * temp < mScreenHeight) {
+					iBottom = this.getHeight() - 2 * (this.getHeight() * step);
+				} else if (this.getBottom() - this.getHeight() * step < mScreenHeight) {
 					iTop = mScreenHeight
 							- this.getHeight()
 							+ 2
-							* (this.getHeight() * temp);
+							* (this.getHeight() * step);
 					iBottom = mScreenHeight;
 				} else {
-					iTop = this.getTop() + this.getHeight() * temp;
-					iBottom = this.getBottom() - this.getHeight() * temp;
+					iTop = this.getTop() + this.getHeight() * step;
+					iBottom = this.getBottom() - this.getHeight() * step;
 				}
 
 				setFrame(Math.round(iLeft), Math.round(iTop),
