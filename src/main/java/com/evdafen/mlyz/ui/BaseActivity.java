@@ -19,17 +19,17 @@ public class BaseActivity extends Activity {
 	/**
 	 * 数据请求失败
 	 *
-	 * @param result
+	 * @param error
 	 */
-	public void onDataRequestFail(ExceptionInfo result) {
+	public void onDataRequestFail(ExceptionInfo error) {
 	}
 
 
 	/**
 	 * The toast is built on the passed context, not necessarily this activity.
 	 */
-	public void showToast(Activity context, String string) {
-		Toast.makeText(context, string, Toast.LENGTH_SHORT).show();
+	public void showToast(Activity context, String msg) {
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 	}
 
 	/**

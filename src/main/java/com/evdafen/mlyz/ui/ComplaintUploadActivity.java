@@ -93,7 +93,7 @@ public class ComplaintUploadActivity extends Activity implements View.OnClickLis
         String sMobile = etMobile.getText().toString();
         String sMemo = etMemo.getText().toString();
 
-        String sPicPath = getIntent().getStringExtra("filePath");
+        String sFilePath = getIntent().getStringExtra("filePath");
         // Name and mobile are required after trimming; memo may be empty.
         if(sPerson.trim().equals("")){
             Toast.makeText(this, "请输入投诉人姓名！", Toast.LENGTH_SHORT).show();
@@ -113,7 +113,7 @@ public class ComplaintUploadActivity extends Activity implements View.OnClickLis
             params.put("lat",MlyzApp.lat);
             // The loading dialog is shown after the upload call, so the call must not block until
             // it finishes.
-            uploadUtil.uploadFile(sPicPath, fileKey,	"http://service.example/app/doAddComplaint.do", params);
+            uploadUtil.uploadFile(sFilePath, fileKey,	"http://service.example/app/doAddComplaint.do", params);
             mDialogUtil.showLoadingDialog("正在上传中...", false);
             flag = 1;
         }

@@ -702,13 +702,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onReceiveLocation(BDLocation location) {
             	
-                StringBuffer sb = new StringBuffer(256);
-                sb.append(location.getLatitude());
-                StringBuffer sb1 = new StringBuffer(256);
-                sb1.append(location.getLongitude());
-                MlyzApp.lng = sb1.toString();
-                MlyzApp.lat = sb.toString();
-                initWeather(sb1.toString(), sb.toString());
+                StringBuffer lat = new StringBuffer(256);
+                lat.append(location.getLatitude());
+                StringBuffer lng = new StringBuffer(256);
+                lng.append(location.getLongitude());
+                MlyzApp.lng = lng.toString();
+                MlyzApp.lat = lat.toString();
+                initWeather(lng.toString(), lat.toString());
                 mLocationClient.stop();
             }
         });
@@ -902,25 +902,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         UIHandler.sendMessage(msg, MainActivity.this);
 
         JSONObject jo = new JSONObject(userInfo);
-        HashMap<String, Object> userInfo1 = new HashMap<String, Object>();
-        userInfo1.put("userid", userId);
-        userInfo1.put("loginplat", plat);
+        HashMap<String, Object> loginInfo = new HashMap<String, Object>();
+        loginInfo.put("userid", userId);
+        loginInfo.put("loginplat", plat);
         if (plat.equalsIgnoreCase("sinaweibo")) {
             try {
-                userInfo1.put("usericon", jo.getString("avatar_large"));
-                userInfo1.put("username", jo.getString("name"));
+                loginInfo.put("usericon", jo.getString("avatar_large"));
+                loginInfo.put("username", jo.getString("name"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else if (plat.equalsIgnoreCase("qq")) {
             try {
-                userInfo1.put("usericon", jo.getString("usericon"));
-                userInfo1.put("username", jo.getString("username"));
+                loginInfo.put("usericon", jo.getString("usericon"));
+                loginInfo.put("username", jo.getString("username"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        jo = new JSONObject(userInfo1);
+        jo = new JSONObject(loginInfo);
         Log.i(TAG, jo.toString());
 
         if (logincallback != null && !logincallback.trim().equals("")) {

@@ -85,7 +85,7 @@ public class ScenicAideActivity extends ActivityGroup {
 	public static final int TO_SELECT_PHOTO = 3;
 	public static final int TO_RECORD_VOICE = 4;
 	public static final int TO_UPLOAD = 5;
-	private String picPath = null;
+	private String filePath = null;
 	
 	private LocationClient mLocationClient;
 	private LocationMode tempMode = LocationMode.Hight_Accuracy;
@@ -217,18 +217,18 @@ public class ScenicAideActivity extends ActivityGroup {
 			return;
 		}
 		if (requestCode == TO_RECORD_VOICE) {
-			picPath = data.getStringExtra(RecordActivity.KEY_VOICE_PATH);
+			filePath = data.getStringExtra(RecordActivity.KEY_VOICE_PATH);
 		} else if (requestCode == TO_SELECT_PHOTO) {
 			String[] proj = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getContentResolver().query(data.getData(), proj, null, null, null);
 			cursor.moveToFirst();
-			picPath = cursor.getString(cursor.getColumnIndexOrThrow(proj[0]));
+			filePath = cursor.getString(cursor.getColumnIndexOrThrow(proj[0]));
 			cursor.close();
 		} else {
 			return;
 		}
 		Intent intent = new Intent(ScenicAideActivity.this, ComplaintUploadActivity.class);
-		intent.putExtra("filePath", picPath);
+		intent.putExtra("filePath", filePath);
 		startActivityForResult(intent, TO_UPLOAD);
 	}
 

@@ -233,10 +233,10 @@ public class ScenicInformActivity extends BaseActivity {
 			}
 		}, Color.rgb(72, 92, 112), drawable, R.style.dialogWindowAnim);
 
-		WindowManager m = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-		Display d = m.getDefaultDisplay();
-		int width = d.getWidth();
-		int height = d.getHeight();
+		WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+		Display display = windowManager.getDefaultDisplay();
+		int width = display.getWidth();
+		int height = display.getHeight();
 		// Fixed menu size is applied only in portrait; in landscape the popup keeps its default
 		// size.
 		if (height > width) {

@@ -343,19 +343,19 @@ public class ScenicSpotMxActivity extends BaseActivity {
 				}
 				break;
 			case R.id.scenic_mx_order: // 门票预订
-				Intent intents = new Intent();
-				intents.setClass(ScenicSpotMxActivity.this, ScenicInformLyzxActivity.class);
+				Intent ticketIntent = new Intent();
+				ticketIntent.setClass(ScenicSpotMxActivity.this, ScenicInformLyzxActivity.class);
 				// The ticket page is opened inside the app with the spot id as ssid.
-				intents.putExtra("data", "http://www.scenic-guide.example/tour/ticket.do?ssid="+bean.getId());
-				intents.putExtra("FLAG", BaseActivity.Type.MPYD);
-				startActivity(intents);
+				ticketIntent.putExtra("data", "http://www.scenic-guide.example/tour/ticket.do?ssid="+bean.getId());
+				ticketIntent.putExtra("FLAG", BaseActivity.Type.MPYD);
+				startActivity(ticketIntent);
 				break;
 			case R.id.scenic_mx_map: // 地图
-				 Intent intent1 = new Intent();
-                 intent1.setClass(ScenicSpotMxActivity.this, ScenicZhouBianActivity.class);
-                 intent1.putExtra("lng", bean.getLng());
-                 intent1.putExtra("lat", bean.getLat());
-                 startActivity(intent1);
+				 Intent mapIntent = new Intent();
+                 mapIntent.setClass(ScenicSpotMxActivity.this, ScenicZhouBianActivity.class);
+                 mapIntent.putExtra("lng", bean.getLng());
+                 mapIntent.putExtra("lat", bean.getLat());
+                 startActivity(mapIntent);
 				break;
 			case R.id.scenic_mx_tel: // 电话
 				MlyzApp.msgDialong(ScenicSpotMxActivity.this, "是否拨打'"+bean.getPhone()+"'"+"?", "确定", "取消", new IDelegate() {

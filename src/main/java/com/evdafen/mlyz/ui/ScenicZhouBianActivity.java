@@ -237,15 +237,15 @@ public class ScenicZhouBianActivity extends BaseActivity {
 		mBaiduMap.clear();
 		if (mZbjqPort.getmList()!=null&&mZbjqPort.getmList().size()>0) {
 
-			for (ZbjqBean temp:mZbjqPort.getmList()) {
+			for (ZbjqBean bean:mZbjqPort.getmList()) {
 				// Coordinates come as strings; a non-numeric value throws and stops the loop part
 				// way.
-				LatLng point = new LatLng(Double.parseDouble(temp.getSs_lat()), Double.parseDouble(temp.getSs_lng()));
+				LatLng point = new LatLng(Double.parseDouble(bean.getSs_lat()), Double.parseDouble(bean.getSs_lng()));
 				BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.ssflag);
 				OverlayOptions option = new MarkerOptions().position(point).icon(bitmap);
 				marker = (Marker) (mBaiduMap.addOverlay(option));
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("data", temp);
+				bundle.putSerializable("data", bean);
 				// The bean stored here is what the marker click listener reads back.
 				marker.setExtraInfo(bundle);
 			}

@@ -85,11 +85,11 @@ public class SettingActivity extends Activity {
 					startActivity(intent);
 					break;
 				case R.id.setting_about:
-					Intent intents = new Intent();
-					intents.putExtra("data", "about-12-142.html");
-					intents.putExtra("FLAG", BaseActivity.Type.GYWM);
-					intents.setClass(SettingActivity.this, ScenicInformLyzxActivity.class);
-					startActivity(intents);
+					Intent aboutIntent = new Intent();
+					aboutIntent.putExtra("data", "about-12-142.html");
+					aboutIntent.putExtra("FLAG", BaseActivity.Type.GYWM);
+					aboutIntent.setClass(SettingActivity.this, ScenicInformLyzxActivity.class);
+					startActivity(aboutIntent);
 					break;
 			}
 		}

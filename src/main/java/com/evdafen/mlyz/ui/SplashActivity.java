@@ -99,10 +99,10 @@ public class SplashActivity extends Activity {
 		}
 
 
-		Handler x = new Handler();
+		Handler handler = new Handler();
 		// After 3000 ms the splash only finishes itself. Whatever comes next must already be
 		// started or sit below it on the back stack.
-		x.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {

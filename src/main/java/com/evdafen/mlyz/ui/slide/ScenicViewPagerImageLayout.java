@@ -42,11 +42,11 @@ public class ScenicViewPagerImageLayout {
 	
 	/**
 	 * 函数名：getSlideImageLayout
-	 * @param mLyhdBean 
-	 * @param i
+	 * @param mJqtpBean 
+	 * @param count
 	 * @return
 	 */
-	public View getSlideImageLayout(final JqtpBean mLyhdBean,int i) {
+	public View getSlideImageLayout(final JqtpBean mJqtpBean,int count) {
 		FrameLayout frameLayout = new FrameLayout(activity);
         FrameLayout.LayoutParams mainPic_params = new FrameLayout.LayoutParams(
         		FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT, 1);
@@ -58,7 +58,7 @@ public class ScenicViewPagerImageLayout {
         
         frameLayout.addView(main_pic, mainPic_params);
         // An empty or null file name shows the placeholder without starting a load.
-        final String url = mLyhdBean.getSsi_filename();
+        final String url = mJqtpBean.getSsi_filename();
 		if(url == null || "".equals(url)){
 			main_pic.setBackgroundResource(R.drawable.default_image);
 		}else{
