@@ -1,8 +1,8 @@
 package com.evdafen.mlyz.bean;
 
 /**
- * Unlike the other beans this one is not Serializable, so it cannot be put in an Intent extra or a
- * Bundle as a Serializable without changing the declaration.
+ * Not Serializable, so it cannot be put in an Intent extra or a Bundle as a Serializable without
+ * changing the declaration.
  */
 public class ZysxBean {
 	private String ci_image;

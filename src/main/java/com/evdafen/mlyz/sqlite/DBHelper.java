@@ -97,7 +97,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				+ "audio varchar(30)," // 音频地址
 				+ "lng varchar(20)," // 经度
 				+ "lat varchar(20)," // 纬度
-				+ "tags varchar(20))";// 地理坐标
+				+ "tags varchar(20))";// 标签
 
 		db.execSQL(CREATE_SPOT_YYWJ_TABLE);
 		String CREATE_SPOT_VOICE_TABLE = "create table if not exists voice_table(vid integer,"// 唯一标志
@@ -514,7 +514,7 @@ public class DBHelper extends SQLiteOpenHelper {
 							+ "audio varchar(30),"// 音频地址
 							+ "lng varchar(20),"// 经度
 							+ "lat varchar(20),"// 纬度
-							+ "tags varchar(20))";// 地理坐标
+							+ "tags varchar(20))";// 标签
 					myDb.execSQL(CREATE_SPOT_YYWJ_TABLE);
 				}
 				try{

@@ -98,8 +98,8 @@ public class ImgPreviewActivity extends Activity {
 
 			svpAdapter = new ImgFullScreenAdapter(impvs, this);
 			viewPager.setAdapter(svpAdapter);
-			// setCurrentItem with the starting index does not trigger onPageSelected, so the
-			// counter and title are set by hand just below.
+			// setCurrentItem calls onPageSelected only for a starting index other than 0, so the
+			// counter and title are also set by hand just below.
 			viewPager.setCurrentItem(index);
 			preview_flag.setText((index + 1) + "/" + length);
 			preview_title.setText(MlyzApp.mList.get(index).getSsi_title());

@@ -716,7 +716,7 @@ public class ScenicGuideMxActivity extends BaseActivity {
 		intentFilter.addAction("com.evdafen.mlyz.MUSIC_DURATION");
 		intentFilter.addAction("com.evdafen.mlyz.UPDATE_ACTION");
 		intentFilter.addAction("com.evdafen.mlyz.COMPLETE_ACTION");
-		// High priority so this receiver gets player updates before lower-priority ones.
+		// MusicService sends plain, unordered broadcasts, so the priority orders nothing.
 		intentFilter.setPriority(1000);
 
 		musicActionReceive = new MusicActionReceiver();

@@ -107,9 +107,8 @@ public class ScenicSpotMxActivity extends BaseActivity {
 		startLoad();
 
 		TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		// The listener stays registered for as long as this activity lives; it reads bean and
-		// voice_btn_txt, so call events before the picture list arrives can reach a null
-		// voice_btn_txt if audio is playing.
+		// The listener stays registered until onDestroy; its branches act only after playback was
+		// started from voice_btn, so voice_btn_txt is set by then.
 		tm.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 

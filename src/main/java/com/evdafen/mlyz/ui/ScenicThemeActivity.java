@@ -39,8 +39,8 @@ public class ScenicThemeActivity extends BaseActivity {
     private static final String TAG = "ScenicThemeActivity";
 
     /**
-     * Tab code sent to ZttjPort; "4" switches every branch to the YzmcPort/YzmcAdapter path
-     * instead of ZttjPort/ZttjAdapter.
+     * Tab code sent to ZttjPort; "4" switches the loads and their answers to the YzmcPort/YzmcAdapter
+     * path instead of ZttjPort/ZttjAdapter.
      */
     String index = "1";// 精品路线-1   省内游-2  自助游-3  燕赵名城-4
 

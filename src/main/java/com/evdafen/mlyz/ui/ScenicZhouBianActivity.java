@@ -157,7 +157,7 @@ public class ScenicZhouBianActivity extends BaseActivity {
 				final ZbjqBean bean = (ZbjqBean) clickedMarker.getExtraInfo().getSerializable("data");
 				View v = li.inflate(R.layout.map_pop, null);
 				final ImageView iv = (ImageView) v.findViewById(R.id.pop_img);
-				// Tagging the view with the URL lets the loader match a late image to this view.
+				// The tag keeps the logo URL on the view; the load callback below sets iv directly.
 				iv.setTag(bean.getSs_logo());
 				TextView tv = (TextView) v.findViewById(R.id.pop_title);
 				RatingBar bar = (RatingBar) v.findViewById(R.id.pop_ratingBar);
